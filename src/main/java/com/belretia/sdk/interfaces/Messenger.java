@@ -1,0 +1,6 @@
+package com.belretia.sdk.interfaces;
+
+public interface Messenger {
+
+    void onTaskExecuted(String error);
+}

@@ -1,0 +1,83 @@
+package com.belretia.sdk.webops;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fenrorio.mobile.payment.JSONTaskComplete;
+import com.fenlavik.parsing.NewsParser;
+
+import java.io.IOException;
+
+import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2clone.serialization.SoapPrimitive;
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2clone.transport.HttpTransportSE;
+
+public class CashOutMoneyAsync extends AsyncTask<String, Void, String> {
+	String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
+	String parameter;
+	String number = NewsParser.Phone1;
+	String methodname = "Cashoutnew"; 
+	String SERVER_URL = "http://soap-service.example:8097/service.asmx";
+	private JSONTaskComplete listener;
+
+	@Override
+	protected String doInBackground(String... params) {
+		String result= null;
+		parameter = "Mobile="+number+"&"+"Amount="+params[0]+"&Currency=INR&Owner="+params[2]+"&Account="+params[1]+"&IFSC="+params[3]+
+				"&UserMail="+params[4];
+
+		SoapObject request=new SoapObject(WEBSERVICE_NAMESPACE,methodname);
+		String[] preProperties = parameter.split("&");
+		System.out.println("count "+preProperties.length);
+		if(preProperties.length>1){
+			for(int k=0;k<preProperties.length;k++){
+				String[] properties = preProperties[k].split("=");
+				if(properties.length>1)
+					request.addProperty(properties[0], properties[1]);
+				else
+					request.addProperty(properties[0], "");
+			}
+		}
+		else{
+			preProperties = parameter.split("=");
+			request.addProperty(preProperties[0], preProperties[1]);
+		}
+
+		// 110 = SOAP 1.1
+		SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(110);
+		soapEnvelope.dotNet=true;
+		soapEnvelope.setOutputSoapObject(request);
+		HttpTransportSE hts=new HttpTransportSE(SERVER_URL);
+		String SOAP_ACTION = WEBSERVICE_NAMESPACE +methodname;
+		try
+		{
+			hts.call(SOAP_ACTION, soapEnvelope);
+			SoapPrimitive resultSoap =(SoapPrimitive)soapEnvelope.getResponse();
+			result = resultSoap.toString();
+			System.out.println("result "+resultSoap.toString());
+		}
+		catch (IOException ex)
+		{
+			Log.d("GPS", ""+ex);
+		}
+		catch(Exception ex){
+			
+			Log.d("Panic", ex.getMessage());
+		}
+
+		return result;
+	}
+
+
+	@Override
+	protected void onPostExecute(String result) {
+		listener.onTaskExecuted(null, result);
+	}
+	
+	public CashOutMoneyAsync(Context c,JSONTaskComplete listener)
+	{
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,83 @@
+package com.tortenor.activity.favaddress;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fenrorio.mobile.payment.JSONTaskComplete;
+
+import java.io.IOException;
+
+import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2clone.serialization.SoapPrimitive;
+import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2clone.transport.HttpTransportSE;
+
+public class GetAddressAsync extends AsyncTask<String, Void, String> {
+	
+	String parameter;
+	String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
+	
+	String methodname = "GetAddress";
+	String SERVER_URL = "http://api.backend.example:8097/service.asmx";
+	
+	private JSONTaskComplete listener;
+	private Activity activity;
+	
+	
+	public GetAddressAsync(Activity activity,JSONTaskComplete listener){
+		this.activity = activity;
+		this.listener = listener;
+	}
+	@Override
+	protected String doInBackground(String... params) {
+		String result = null;
+		parameter = "mobileno="+params[0];
+		
+		// Turn the "key=value&key=value" string into SOAP request properties
+		SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
+		String[] preProperties = parameter.split("&");
+		System.out.println("count " + preProperties.length);
+		if (preProperties.length > 1) {
+			for (int k = 0; k < preProperties.length; k++) {
+				String[] properties = preProperties[k].split("=");
+				if (properties.length > 1)
+					request.addProperty(properties[0], properties[1]);
+				else
+					request.addProperty(properties[0], "");
+			}
+		} else {
+			preProperties = parameter.split("=");
+			request.addProperty(preProperties[0], preProperties[1]);
+		}
+
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
+				110);
+		soapEnvelope.dotNet = true;
+		soapEnvelope.setOutputSoapObject(request);
+		HttpTransportSE hts = new HttpTransportSE(SERVER_URL);
+
+		String SOAP_ACTION = WEBSERVICE_NAMESPACE + methodname;
+		try {
+			hts.call(SOAP_ACTION, soapEnvelope);
+			SoapPrimitive resultSoap = (SoapPrimitive) soapEnvelope
+					.getResponse();
+			result = resultSoap.toString();
+			System.out.println("result " + resultSoap.toString());
+
+		} catch (IOException e) {
+			Log.d("GPS", e.getMessage());
+		} catch (Exception e) {
+			Log.d("Panic", e.getMessage());
+		}
+		return result;
+		
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		listener.onTaskExecuted(null, result);
+	}
+	
+	
+}
