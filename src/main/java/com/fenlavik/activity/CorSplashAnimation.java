@@ -242,33 +242,33 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		locationRequest.setInterval(3000);
 		locationRequest.setFastestInterval(3000);
 
-		Location location = LocationServices.FusedLocationApi
-				.getLastLocation(googleApiClient);
-		// A cached fix goes straight on. Otherwise updates are requested and arrive in
-		// onLocationChanged.
-		if (location != null) {
-			SharedPreferences mPrefs = PreferenceManager
-					.getDefaultSharedPreferences(getBaseContext());
-			// get customer detail, if not exists then show login page 
-			String value = mPrefs.getString("userdetails", "");
-			if (!value.equalsIgnoreCase("")) {
-				// userdetails is a newline-separated record; indexes 1 and 2 hold mobile and mail
-				// id. It needs at least three lines, or the split array index throws.
-				String[] user_detail = value.split("\n");
-				_mobile = user_detail[1];
-				_mailid = user_detail[2];
+		SharedPreferences mPrefs = PreferenceManager
+				.getDefaultSharedPreferences(getBaseContext());
+		// get customer detail, if not exists then show login page 
+		String value = mPrefs.getString("userdetails", "");
+		if (!value.equalsIgnoreCase("")) {
+			// userdetails is a newline-separated record; indexes 1 and 2 hold mobile and mail
+			// id. It needs at least three lines, or the split array index throws.
+			String[] user_detail = value.split("\n");
+			_mobile = user_detail[1];
+			_mailid = user_detail[2];
+			Location location = LocationServices.FusedLocationApi
+					.getLastLocation(googleApiClient);
+			// A cached fix goes straight on. Otherwise updates are requested and arrive in
+			// onLocationChanged.
+			if (location != null) {
 				handleLocation(location);
+			} else {
+				Toast.makeText(this, "Please wait while we get your location", Toast.LENGTH_SHORT).show();
+				LocationServices.FusedLocationApi.requestLocationUpdates(
+						googleApiClient, locationRequest, this);
 			}
-			else{
-				Intent intent = new Intent();
-				intent.setClass(this, LoginSecond.class);
-				startActivity(intent);
-				finish();
-			}
-		} else {
-			Toast.makeText(this, "Please wait while we get your location", Toast.LENGTH_SHORT).show();
-			LocationServices.FusedLocationApi.requestLocationUpdates(
-					googleApiClient, locationRequest, this);
+		}
+		else{
+			Intent intent = new Intent();
+			intent.setClass(this, LoginSecond.class);
+			startActivity(intent);
+			finish();
 		}
 	}
 

@@ -108,9 +108,6 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 					handleLocationAndCabDataFromServer(locationmodel);
 				}
 				else {
-					if(waitingDialog != null) {
-						waitingDialog.show();
-					}
 					Toast.makeText(LoginSecond.this, message, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -220,7 +217,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		System.out.println("arraylist" + arrayList.size());
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginSecond.this);
 		SharedPreferences.Editor e = sharedPreferences.edit();
-		e.putString("userdetails", Constant.address.get(0).toString());
+		e.putString("userdetails", Constant.address.get(Constant.address.size() - 1).toString());
 		e.putString("LASTLOGINDATE",arrayList.get(0).getLastLoginDate());
 		e.commit();
 		

@@ -264,9 +264,6 @@ public class SignUp extends Activity {
 
 			try {
 				if (!result.isEmpty()) {
-					Intent in = new Intent(SignUp.this,
-							LoginSecond.class);
-					startActivity(in);
 					SignUp.this.finish();
 				}
 			} catch (Exception e) {

@@ -45,20 +45,20 @@ public class UserData extends Activity {
 		Intent intent = getIntent();
 		String[] userdata;
 		try {
-			// Line layout is name, email, mobile. A missing extra or fewer than three lines throws
+			// Line layout is name, mobile, email. A missing extra or fewer than three lines throws
 			// and falls back to the stored "userdetails" preference in the same layout.
 			userdata = intent.getStringExtra("userdata").split("\n");
 			edName.setText(userdata[0]);
-			edMobile.setText(userdata[2]);
-			edEmail.setText(userdata[1]);
+			edMobile.setText(userdata[1]);
+			edEmail.setText(userdata[2]);
 		} catch (Exception e) {
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
 			String userdetails = prefs.getString("userdetails", "");
 			userdata = userdetails.split("\n");
 			edName.setText(userdata[0]);
-			edMobile.setText(userdata[2]);
-			edEmail.setText(userdata[1]);
+			edMobile.setText(userdata[1]);
+			edEmail.setText(userdata[2]);
 		}
 
 	}

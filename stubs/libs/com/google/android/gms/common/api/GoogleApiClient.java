@@ -1,0 +1,87 @@
+/*
+ * Plain stand-in for the device's Play services client: connect() always succeeds and calls
+ * back on the main thread, as the service does once bound.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	private final Context context;
+	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected;
+
+	private GoogleApiClient(Builder builder) {
+		context = builder.context;
+		callbacks = builder.callbacks;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public void connect() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				connected = true;
+				for (ConnectionCallbacks callback : callbacks) {
+					callback.onConnected(null);
+				}
+			}
+		});
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public static class Builder {
+
+		private final Context context;
+		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder addApi(Object api) {
+			return this;
+		}
+
+		public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+			callbacks.add(callback);
+			return this;
+		}
+
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient(this);
+		}
+	}
+}

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the booking service's database: an in-memory store of users, cabs, localities,
+ * bookings and sent mails, seeded from the data files in stubs/servers/.
+ */
+package stubs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+	public static class User {
+		public String id, firstName, lastName, mobile, email, password, company, employeeCode, lastLogin;
+	}
+
+	/** A place with a name: a cab (its id) or a locality. */
+	public static class Place {
+		public final String name;
+		public final double lat, lng;
+
+		Place(String name, double lat, double lng) {
+			this.name = name;
+			this.lat = lat;
+			this.lng = lng;
+		}
+
+		/** Great-circle distance in kilometres. */
+		public double kmTo(double toLat, double toLng) {
+			double dLat = Math.toRadians(toLat - lat), dLng = Math.toRadians(toLng - lng);
+			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+					* Math.cos(Math.toRadians(toLat)) * Math.pow(Math.sin(dLng / 2), 2);
+			return 6371 * 2 * Math.asin(Math.sqrt(a));
+		}
+	}
+
+	public static class Booking {
+		public String id, mobile, status;
+	}
+
+	/** A mail the service sent: to whom and what about. */
+	public static class Mail {
+		public final String to, subject;
+
+		Mail(String to, String subject) {
+			this.to = to;
+			this.subject = subject;
+		}
+	}
+
+	public final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
+	public final List<Place> cabs = load("cabs.csv");
+	public final List<Place> localities = load("localities.csv");
+	public final List<Booking> bookings = new ArrayList<Booking>();
+	public final List<Mail> mails = new ArrayList<Mail>();
+	public final String newUserCouponCode = "FIRSTRIDE";
+	private int nextUserId = 100001;
+
+	public synchronized User register(String firstName, String lastName, String mobile, String email,
+			String password) {
+		User user = new User();
+		user.id = String.valueOf(nextUserId++);
+		user.firstName = firstName;
+		user.lastName = lastName;
+		user.mobile = mobile;
+		user.email = email;
+		user.password = password;
+		usersByMobile.put(mobile, user);
+		return user;
+	}
+
+	private static List<Place> load(String file) {
+		List<Place> places = new ArrayList<Place>();
+		try {
+			for (String line : Files.readAllLines(Paths.get("stubs/servers", file), StandardCharsets.UTF_8)) {
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				int lngAt = line.lastIndexOf(','), latAt = line.lastIndexOf(',', lngAt - 1);
+				places.add(new Place(line.substring(0, latAt), Double.parseDouble(line.substring(latAt + 1, lngAt)),
+						Double.parseDouble(line.substring(lngAt + 1))));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("seed data " + file, e);
+		}
+		return places;
+	}
+}
