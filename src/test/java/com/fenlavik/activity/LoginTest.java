@@ -1,6 +1,8 @@
 package com.fenlavik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.tortenor.activity.GoogleMapsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Store;
 
@@ -55,6 +58,21 @@ public class LoginTest extends AppTest {
 		logIn(second.mobile, "secret2");
 
 		assertEquals(second.mobile, savedUser().split("\n")[1]);
+	}
+
+	@Test
+	public void failedCabLookupSaysWhyAndDropsTheWaitDialog() throws Exception {
+		// The lookup puts the e-mail into its URL as it is, so one with a space makes it fail.
+		Store.User user = server.store.register("Asha", "Rao", "9811100001", "asha rao@mail.example", "secret1");
+		locate(28.6320, 77.2180);
+		LoginSecond login = start(LoginSecond.class, null);
+		type(login, R.id.editText1, user.mobile);
+		type(login, R.id.editText2, "secret1");
+		press(login, "Log in");
+
+		assertTrue(waitForToast().contains("Illegal character"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
