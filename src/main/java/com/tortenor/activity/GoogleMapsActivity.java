@@ -46,7 +46,7 @@ public class GoogleMapsActivity extends Activity {
 		} else {
 			tempadd = locationmodel.getAddress() == null ? "" : locationmodel.getAddress();
 			txtAddress.setText(tempadd);
-			int cabs = locationmodel.getNearby_cabs() == null ? 0 : locationmodel.getNearby_cabs().size();
+			int cabs = locationmodel.getNearby_cabs().size();
 			if (cabs == 0) {
 				txtCabs.setText("No cabs nearby");
 			} else {
