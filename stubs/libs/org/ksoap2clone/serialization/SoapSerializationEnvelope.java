@@ -10,14 +10,13 @@ public class SoapSerializationEnvelope {
 
 	public static final int VER11 = 110;
 
-	public final int version;
 	public boolean dotNet;
 	public Element[] headerOut;
 	public Object bodyOut;
 	public Object bodyIn;
 
+	/** Only SOAP 1.1 (VER11) is written. */
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

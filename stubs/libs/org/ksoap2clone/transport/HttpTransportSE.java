@@ -116,7 +116,7 @@ public class HttpTransportSE {
 				}
 				SoapObject element = (SoapObject) body;
 				if (element.getName().equals("Fault")) {
-					throw new SoapFault(valueOf(element, "faultcode"), valueOf(element, "faultstring"));
+					throw new SoapFault(valueOf(element, "faultstring"));
 				}
 				return element;
 			}
@@ -150,6 +150,6 @@ public class HttpTransportSE {
 				text.append(parser.getText());
 			}
 		}
-		return object != null ? object : new SoapPrimitive(name, text.toString());
+		return object != null ? object : new SoapPrimitive(text.toString());
 	}
 }
