@@ -315,7 +315,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		b.putString("branch", BranchID);
 		b.putString("mobile", _mobile);
 		b.putString("mailid", _mailid);
-		// Stays null if no model was passed in; the only caller shown passes a non-null model.
+		// Stays null when no model was passed in (no location fix to look cabs up with).
 		b.putString("Coupon",_newuser);
 		
 		b.putString("Lat",lat);
@@ -335,7 +335,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 	public void onConnected(Bundle arg0) {
 		Log.d(CorSplashAnimation.class.getName(), "onConnected : "+System.currentTimeMillis());
 		// getLastLocation can return null when no fix is cached; in that case no cab data is
-		// requested.
+		// requested and the home opens without it.
 		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			
@@ -350,6 +350,8 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		GetJSonDataAsync getjson = new GetJSonDataAsync(this,BranchID,latitude,londitude,_mobile,_mailid,listner);
 		getjson.execute("");
 		}
+		} else {
+			handleLocationAndCabDataFromServer(null);
 		}
 	}
 

@@ -50,6 +50,15 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void loginWithoutLocationFixStillOpensHome() throws Exception {
+		Intent home = logIn(registeredUser("secret1").mobile, "secret1");
+
+		assertEquals(GoogleMapsActivity.class.getName(), home.getComponent().getClassName());
+		assertNull(home.getSerializableExtra("Loc"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void secondLoginSavesTheSecondAccount() throws Exception {
 		locate(28.6320, 77.2180);
 		logIn(registeredUser("secret1").mobile, "secret1");
