@@ -202,6 +202,9 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 			loginasyncatask.execute();
 		}
 		else {
+			if(waitingDialog != null) {
+				waitingDialog.dismiss();
+			}
 			Toast.makeText(this, "No Network Connection !!!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import com.tortenor.activity.GoogleMapsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
 
@@ -82,6 +85,21 @@ public class LoginTest extends AppTest {
 		assertTrue(waitForToast().contains("Illegal character"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void noNetworkSaysSoAndDropsTheWaitDialog() throws Exception {
+		Store.User user = registeredUser("secret1");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LoginSecond login = start(LoginSecond.class, null);
+		type(login, R.id.editText1, user.mobile);
+		type(login, R.id.editText2, "secret1");
+		press(login, "Log in");
+		waitForAsyncTasks();
+
+		assertEquals("No Network Connection !!!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(user.lastLogin);
 	}
 
 	@Test
