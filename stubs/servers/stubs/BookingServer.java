@@ -36,6 +36,9 @@ public class BookingServer implements HttpHandler {
 	static final double NEARBY_KM = 5;
 	/** Average city speed, for a cab's arrival time. */
 	static final double KM_PER_HOUR = 20;
+	/** The service's time zone, as its date-times carry it. */
+	static final String OFFSET = "+0530";
+	static final Map<String, String> BRANCHES = Map.of("1", "Delhi", "2", "Mumbai", "3", "Bangalore", "4", "Hyderabad");
 
 	public final Store store = new Store();
 	private final HttpServer http;
@@ -73,12 +76,47 @@ public class BookingServer implements HttpHandler {
 	// ---------------------------------------------------------------- JSON
 
 	private void json(HttpExchange exchange, String method, Map<String, String> query) throws IOException {
-		if (!method.equals("GetNearbyCabsNew")) {
+		Object model;
+		if (method.equals("GetNearbyCabsNew")) {
+			model = nearbyCabs(Double.parseDouble(query.get("Latitude")), Double.parseDouble(query.get("Longitude")),
+					query.get("MobileNo"));
+		} else if (method.equals("GetCabTrackDetails")) {
+			model = cabTrack(query.get("CallID"), query.get("MobileNo"));
+		} else {
 			throw new IllegalArgumentException("unknown method " + method);
 		}
-		reply(exchange, 200, "application/json", new Gson().toJson(nearbyCabs(
-				Double.parseDouble(query.get("Latitude")), Double.parseDouble(query.get("Longitude")),
-				query.get("MobileNo"))));
+		reply(exchange, 200, "application/json", new Gson().toJson(model));
+	}
+
+	/** Where the booking's cab is, how far from the pickup and how soon there; {} without a cab. */
+	private Map<String, Object> cabTrack(String callId, String mobile) {
+		Map<String, Object> model = new LinkedHashMap<String, Object>();
+		synchronized (store) {
+			Store.Booking booking = bookingBy(callId, mobile, true);
+			if (booking == null || booking.cab == null) {
+				return model;
+			}
+			Store.Place cab = booking.cab;
+			String[] locality = nearestLocality(cab.lat, cab.lng).name.split(", ");
+			double km = cab.kmTo(booking.lat, booking.lng);
+			model.put("CabId", cab.name);
+			model.put("CabNo", store.driversByCab.get(cab.name).vehicleNo);
+			model.put("Zone", locality[1]);
+			model.put("SubZone", locality[0]);
+			model.put("PickupLatLong", booking.lat + "," + booking.lng);
+			model.put("CabLatLong", cab.lat + "," + cab.lng);
+			model.put("Distance", String.format("%.1f km", km));
+			model.put("CabArrivalTime", arrivalMinutes(km) + " mins");
+		}
+		return model;
+	}
+
+	private Store.Place nearestLocality(final double lat, final double lng) {
+		return store.localities.stream().min(Comparator.comparingDouble(place -> place.kmTo(lat, lng))).get();
+	}
+
+	private static int arrivalMinutes(double km) {
+		return Math.max(1, (int) Math.ceil(km / KM_PER_HOUR * 60));
 	}
 
 	private Map<String, Object> nearbyCabs(final double lat, final double lng, String mobile) {
@@ -89,8 +127,7 @@ public class BookingServer implements HttpHandler {
 			}
 		}
 		near.sort(Comparator.comparingDouble(cab -> cab.kmTo(lat, lng)));
-		Store.Place locality = store.localities.stream()
-				.min(Comparator.comparingDouble(place -> place.kmTo(lat, lng))).get();
+		Store.Place locality = nearestLocality(lat, lng);
 
 		Map<String, Object> model = new LinkedHashMap<String, Object>();
 		boolean newUser = true;
@@ -99,7 +136,7 @@ public class BookingServer implements HttpHandler {
 			for (Store.Booking booking : store.bookings) {
 				if (booking.mobile.equals(mobile)) {
 					newUser = false;
-					if (!booking.status.equalsIgnoreCase("Executed") && !booking.status.contains("CANCEL")) {
+					if (booking.isOpen()) {
 						activeBooking = booking.id;
 					}
 				}
@@ -124,7 +161,7 @@ public class BookingServer implements HttpHandler {
 			double km = near.get(0).kmTo(lat, lng);
 			model.put("nearest_cab_id", near.get(0).name);
 			model.put("nearest_cab_distance", String.format("%.1f km", km));
-			model.put("nearest_cab_arrival_time", Math.max(1, (int) Math.ceil(km / KM_PER_HOUR * 60)) + " mins");
+			model.put("nearest_cab_arrival_time", arrivalMinutes(km) + " mins");
 		}
 		return model;
 	}
@@ -145,7 +182,27 @@ public class BookingServer implements HttpHandler {
 		}
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		String result;
-		if (method.equals("verifyMobileLogin")) {
+		if (method.equals("CancelBooking")) {
+			// Status and Msg come back as out-parameters beside the result
+			reply(exchange, 200, "text/xml", envelope("<CancelBookingResponse xmlns=\"http://tempuri.org/\">"
+					+ cancel(p) + "</CancelBookingResponse>"));
+			return;
+		} else if (method.equals("CreateBooking")) {
+			result = createBooking(p);
+		} else if (method.equals("BookingDetailNew") || method.equals("BookingDetail")) {
+			result = bookingDetail(p);
+		} else if (method.equals("ViewCurrentBookings") || method.equals("ViewActiveBookings")) {
+			result = bookings(p.get("CallerNo"), true);
+		} else if (method.equals("ViewBookingHistory")) {
+			result = bookings(p.get("CallerNo"), false);
+		} else if (method.equals("SaveAlertDetails")) {
+			synchronized (store) {
+				store.alerts.add(p);
+			}
+			result = "1";
+		} else if (method.equals("GetImageUrl")) {
+			result = driverImageUrl(p.get("CabId"));
+		} else if (method.equals("verifyMobileLogin")) {
 			result = verifyMobileLogin(p);
 		} else if (method.equals("RegistrationWebSite_Mobile")) {
 			result = host.startsWith("tms.cabservice.") ? esc(registerCorporate(p)) : register(p);
@@ -204,6 +261,118 @@ public class BookingServer implements HttpHandler {
 			store.mails.add(new Store.Mail(user.email, "Your password"));
 			return dataSet(row("EmailID", user.email, "pass", user.password));
 		}
+	}
+
+	/** A booking for the customer; a coupon other than a new user's own is refused. */
+	private String createBooking(Map<String, String> p) {
+		String[] latLon = p.get("PickupLatLon").split(",");
+		String coupon = p.get("coupon_code");
+		synchronized (store) {
+			if (!coupon.isEmpty() && !(coupon.equals(store.newUserCouponCode) && bookingsOf(p.get("CustomerMobile"), false).isEmpty())) {
+				throw new IllegalArgumentException("Invalid coupon code " + coupon);
+			}
+			Store.Booking booking = store.book(p.get("CustomerMobile"), p.get("BranchID"), p.get("GuestName"),
+					p.get("PickupAdd"), p.get("PickupDateTime"), Double.parseDouble(latLon[0]),
+					Double.parseDouble(latLon[1]), p.get("DestiAdd"));
+			return dataSet(row("SerialNo", booking.id, "CallID", booking.callId, "PickupAddress", booking.pickupAddress,
+					"PickupDateTime", booking.pickupDateTime + OFFSET, "TripStatus", booking.status));
+		}
+	}
+
+	private String bookingDetail(Map<String, String> p) {
+		synchronized (store) {
+			for (Store.Booking booking : bookingsOf(p.get("CallerNo"), false)) {
+				if (booking.id.equals(p.get("BookingID"))) {
+					return dataSet(bookingRow(booking));
+				}
+			}
+			return dataSet();
+		}
+	}
+
+	private String bookings(String mobile, boolean openOnly) {
+		synchronized (store) {
+			List<String> rows = new ArrayList<String>();
+			for (Store.Booking booking : bookingsOf(mobile, openOnly)) {
+				rows.add(bookingRow(booking));
+			}
+			return dataSet(rows.toArray(new String[0]));
+		}
+	}
+
+	/** The customer's bookings, oldest first; each open one without a cab is given one if it can be. */
+	private List<Store.Booking> bookingsOf(String mobile, boolean openOnly) {
+		List<Store.Booking> found = new ArrayList<Store.Booking>();
+		for (Store.Booking booking : store.bookings) {
+			if (booking.mobile.equals(mobile) && (booking.isOpen() || !openOnly)) {
+				assignCab(booking);
+				found.add(booking);
+			}
+		}
+		return found;
+	}
+
+	private Store.Booking bookingBy(String callId, String mobile, boolean openOnly) {
+		for (Store.Booking booking : bookingsOf(mobile, openOnly)) {
+			if (booking.callId.equals(callId)) {
+				return booking;
+			}
+		}
+		return null;
+	}
+
+	/** The nearest cab within reach of the pickup that no other open booking holds. */
+	private void assignCab(final Store.Booking booking) {
+		if (!booking.status.equals("Pending")) {
+			return;
+		}
+		List<Store.Place> free = new ArrayList<Store.Place>(store.cabs);
+		for (Store.Booking other : store.bookings) {
+			if (other.isOpen()) {
+				free.remove(other.cab);
+			}
+		}
+		free.removeIf(cab -> cab.kmTo(booking.lat, booking.lng) > NEARBY_KM);
+		if (!free.isEmpty()) {
+			booking.cab = free.stream().min(Comparator.comparingDouble(cab -> cab.kmTo(booking.lat, booking.lng))).get();
+			booking.status = "Cab Assigned";
+		}
+	}
+
+	private String bookingRow(Store.Booking booking) {
+		Store.Driver driver = booking.cab == null ? new Store.Driver() : store.driversByCab.get(booking.cab.name);
+		return row("SerialNo", booking.id, "CallID", booking.callId, "PickupAddress", booking.pickupAddress,
+				"PickupDateTime", booking.pickupDateTime + OFFSET, "TripStatus", booking.status, "CustomerName",
+				booking.guestName, "CreatedDate", booking.created, "CallerNo", booking.mobile, "BranchName",
+				BRANCHES.get(booking.branch), "DestAddress", booking.destination.isEmpty() ? null : booking.destination,
+				"VehicleNo", driver.vehicleNo, "DRIVERNAME", driver.name, "DRIVERMOBILENO", driver.mobile);
+	}
+
+	/** Status and Msg of a cancellation by the booking's customer. */
+	private String cancel(Map<String, String> p) {
+		synchronized (store) {
+			Store.Booking booking = bookingBy(p.get("CallID"), p.get("CancelledBy"), false);
+			String status = "ERROR", msg;
+			if (booking == null) {
+				msg = "No such booking";
+			} else if (!booking.isOpen()) {
+				msg = "Booking " + booking.id + " is already " + booking.status.toLowerCase();
+			} else {
+				booking.status = "Cancelled";
+				status = "OK";
+				msg = "Booking " + booking.id + " has been cancelled";
+			}
+			return "<Status>" + status + "</Status><Msg>" + esc(msg) + "</Msg>";
+		}
+	}
+
+	private String driverImageUrl(String vehicleNo) {
+		for (Store.Driver driver : store.driversByCab.values()) {
+			if (driver.vehicleNo.equals(vehicleNo)) {
+				return "http://www.ridewell.example/drivers/" + vehicleNo + ".jpg";
+			}
+		}
+		return "";
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the booking service's database: an in-memory store of users, cabs, localities,
- * bookings and sent mails, seeded from the data files in stubs/servers/.
+ * Stand-in for the booking service's database: an in-memory store of users, cabs and their
+ * drivers, localities, bookings, panic alerts and sent mails, seeded from the data files in
+ * stubs/servers/.
  */
 package stubs;
 
@@ -8,7 +9,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +42,21 @@ public class Store {
 		}
 	}
 
+	/** The driver and the vehicle number of a cab. */
+	public static class Driver {
+		public String vehicleNo, name, mobile;
+	}
+
 	public static class Booking {
-		public String id, mobile, status;
+		public String id, callId, mobile, branch, guestName, pickupAddress, pickupDateTime, destination, status,
+				created;
+		public double lat, lng;
+		/** The cab assigned to the booking; null while none is. */
+		public Place cab;
+
+		public boolean isOpen() {
+			return !status.equals("Cancelled") && !status.equals("Executed");
+		}
 	}
 
 	/** A mail the service sent: to whom and what about. */
@@ -56,10 +72,13 @@ public class Store {
 	public final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
 	public final List<Place> cabs = load("cabs.csv");
 	public final List<Place> localities = load("localities.csv");
+	public final Map<String, Driver> driversByCab = loadDrivers();
 	public final List<Booking> bookings = new ArrayList<Booking>();
+	/** The panic alerts received, each as the parameters it came with. */
+	public final List<Map<String, String>> alerts = new ArrayList<Map<String, String>>();
 	public final List<Mail> mails = new ArrayList<Mail>();
 	public final String newUserCouponCode = "FIRSTRIDE";
-	private int nextUserId = 100001;
+	private int nextUserId = 100001, nextSerialNo = 500001, nextCallId = 900001;
 
 	public synchronized User register(String firstName, String lastName, String mobile, String email,
 			String password) {
@@ -74,19 +93,59 @@ public class Store {
 		return user;
 	}
 
-	private static List<Place> load(String file) {
-		List<Place> places = new ArrayList<Place>();
+	/** A new booking, waiting for a cab. */
+	public synchronized Booking book(String mobile, String branch, String guestName, String pickupAddress,
+			String pickupDateTime, double lat, double lng, String destination) {
+		Booking booking = new Booking();
+		booking.id = String.valueOf(nextSerialNo++);
+		booking.callId = String.valueOf(nextCallId++);
+		booking.mobile = mobile;
+		booking.branch = branch;
+		booking.guestName = guestName;
+		booking.pickupAddress = pickupAddress;
+		booking.pickupDateTime = pickupDateTime;
+		booking.lat = lat;
+		booking.lng = lng;
+		booking.destination = destination;
+		booking.status = "Pending";
+		booking.created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+		bookings.add(booking);
+		return booking;
+	}
+
+	private static Map<String, Driver> loadDrivers() {
+		Map<String, Driver> drivers = new LinkedHashMap<String, Driver>();
+		for (String line : lines("drivers.csv")) {
+			String[] columns = line.split(",");
+			Driver driver = new Driver();
+			driver.vehicleNo = columns[1];
+			driver.name = columns[2];
+			driver.mobile = columns[3];
+			drivers.put(columns[0], driver);
+		}
+		return drivers;
+	}
+
+	private static List<String> lines(String file) {
+		List<String> lines = new ArrayList<String>();
 		try {
 			for (String line : Files.readAllLines(Paths.get("stubs/servers", file), StandardCharsets.UTF_8)) {
-				if (line.isEmpty() || line.startsWith("#")) {
-					continue;
+				if (!line.isEmpty() && !line.startsWith("#")) {
+					lines.add(line);
 				}
-				int lngAt = line.lastIndexOf(','), latAt = line.lastIndexOf(',', lngAt - 1);
-				places.add(new Place(line.substring(0, latAt), Double.parseDouble(line.substring(latAt + 1, lngAt)),
-						Double.parseDouble(line.substring(lngAt + 1))));
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("seed data " + file, e);
+		}
+		return lines;
+	}
+
+	private static List<Place> load(String file) {
+		List<Place> places = new ArrayList<Place>();
+		for (String line : lines(file)) {
+			int lngAt = line.lastIndexOf(','), latAt = line.lastIndexOf(',', lngAt - 1);
+			places.add(new Place(line.substring(0, latAt), Double.parseDouble(line.substring(latAt + 1, lngAt)),
+					Double.parseDouble(line.substring(lngAt + 1))));
 		}
 		return places;
 	}

@@ -237,8 +237,8 @@ public class BookNow extends Activity {
 		String SOAP_ACTION = Constant.WEBSERVICE_NAMESPACE + methodname;
 
 		SoapObject result;
-		// On any failure only a log line is written and no field is set. onPostExecute then reads
-		// whatever TripStatus already holds.
+		// On any failure only a log line is written and TripStatus stays null.
+		TripStatus = null;
 		try {
 
 			// Invoke web service
@@ -374,9 +374,9 @@ public class BookNow extends Activity {
 
 			try {
 
-				// A null TripStatus throws here, and the catch below then shows the
-				// booking-created dialog. Any other non-null status does nothing, and the screen
-				// stays with its buttons disabled.
+				// A null TripStatus (the call failed) throws here, and the catch below then tells
+				// the user. Any other non-null status does nothing, and the screen stays with its
+				// buttons disabled.
 				if (TripStatus.equalsIgnoreCase("Accepted")
 						|| TripStatus.equalsIgnoreCase("Pending")
 						|| TripStatus.equalsIgnoreCase("Under Biding Process")) {
@@ -401,11 +401,11 @@ public class BookNow extends Activity {
 
 			} catch (Exception e) {
 
-				// Tell the user the booking was created
+				// Tell the user the booking was not created
 				AlertDialog.Builder ad = new AlertDialog.Builder(BookNow.this);
-				ad.setTitle("Booking Created");
+				ad.setTitle("Booking Failed");
 				ad.setMessage(
-						"Dear Guest, Your booking is successfully created. You will receive Cab details through SMS. ")
+						"Dear Guest, Your booking could not be created. Please try again. ")
 						.setCancelable(false)
 						.setPositiveButton("OK",
 								new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.tortenor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -12,7 +13,15 @@ import android.widget.TextView;
 
 import com.fenlavik.activity.R;
 import com.fenlavik.parsing.Constant;
+import com.fenlavik.parsing.NewsParser;
+import com.tortenor.cancelbooking.CancelBookingHistory;
 import com.tortenor.datamodel.LocationModel;
+
+import app.melvovio.AddNowActivity;
+import app.melvovio.ExistingUserActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Home screen. Shows the pickup address and the nearby cabs that the splash or the login got
@@ -23,6 +32,8 @@ public class GoogleMapsActivity extends Activity {
 	public static String BranchID;
 	/** The pickup address; "" when the server gave none. */
 	public static String tempadd = "";
+
+	private String latitude, longitude, couponCode = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +46,21 @@ public class GoogleMapsActivity extends Activity {
 		if (bundle != null) {
 			locationmodel = (LocationModel) bundle.getSerializable("Loc");
 			BranchID = bundle.getString("branch");
+			latitude = bundle.getString("Lat");
+			longitude = bundle.getString("Long");
+			if ("1".equals(bundle.getString("Coupon"))) {
+				couponCode = locationmodel.getNew_user_coupon_code();
+			}
+		}
+
+		// The signed-in user, for the screens that read NewsParser's statics; the splash opens
+		// the home from the saved details without a log-in.
+		String[] user = PreferenceManager.getDefaultSharedPreferences(this).getString("userdetails", "").split("\n");
+		if (user.length > 3) {
+			NewsParser.GuestName = user[0];
+			NewsParser.Phone1 = user[1];
+			NewsParser.EmailID = user[2];
+			NewsParser.ClientCoIndivID = user[3];
 		}
 
 		TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
@@ -57,15 +83,58 @@ public class GoogleMapsActivity extends Activity {
 
 		ListView menu = (ListView) findViewById(R.id.menuList);
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				new String[] { "My profile" }));
+				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
+						"Panic alert" }));
 		menu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
 					startActivity(new Intent(GoogleMapsActivity.this, UserData.class));
+				} else if (position == 1) {
+					startActivity(new Intent(GoogleMapsActivity.this, AddNowActivity.class));
+				} else if (position == 2) {
+					startActivity(new Intent(GoogleMapsActivity.this, ExistingUserActivity.class));
+				} else if (position == 3) {
+					startActivity(new Intent(GoogleMapsActivity.this, CancelBookingHistory.class));
+				} else if (position == 4) {
+					panicAlert();
 				}
 			}
 		});
+	}
+
+	/** Book now: a cab to the shown address, picked up at once. */
+	public void bookNow(View v) {
+		Date now = new Date();
+		Intent in = new Intent(this, BookNow.class);
+		in.putExtra("BranchId", BranchID);
+		in.putExtra("PickupAdd", tempadd);
+		in.putExtra("TempPickupDateTime", new SimpleDateFormat("dd MMM yyyy, hh:mm a").format(now));
+		in.putExtra("PickupDateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(now));
+		// The address reads "locality, city"; the locality is the suburb.
+		in.putExtra("PickupSubUrb", tempadd.split(",")[0]);
+		in.putExtra("PickupLandMark", "");
+		in.putExtra("PickupLatLon", latitude + "," + longitude);
+		in.putExtra("DestiAdd", "");
+		in.putExtra("Coupon", couponCode);
+		startActivity(in);
+	}
+
+	/** Without booking details the alert screen looks up the user's active booking itself. */
+	private void panicAlert() {
+		Intent in = new Intent(this, PanicAlertActivity.class);
+		in.putExtra("BOOKINGID", "");
+		in.putExtra("DRIVERNAME", "");
+		in.putExtra("DRIVERMOB", "");
+		in.putExtra("STATUS", "");
+		in.putExtra("LATITUDE", latitude);
+		in.putExtra("LONGITUDE", longitude);
+		in.putExtra("GUESTNAME", NewsParser.GuestName);
+		in.putExtra("GUESTMOB", NewsParser.Phone1);
+		in.putExtra("GUESTMAIL", NewsParser.EmailID);
+		in.putExtra("ALERTTIME", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+		in.putExtra("LOCATION", tempadd);
+		startActivity(in);
 	}
 
 	@Override

@@ -141,7 +141,8 @@ public class PanicAlertActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if(arrayList == null || arrayList.size() == 0){
-				
+				// No active booking: the alert goes with the guest's details alone
+				new PanicAlertSend().execute();
 			}
 			else{
 				try {

@@ -69,7 +69,7 @@ public class NewsParserCancelBooking {
             SoapObject NewDataSet = (SoapObject) result.getProperty("NewDataSet");
             SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
             arrayListPasre.clear();
-            for (int i = 0; i < Table.getPropertyCount(); i++) {
+            for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
                 SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
                 try {
                     BookingID = RepInfo.getPropertyAsString("JobNo");

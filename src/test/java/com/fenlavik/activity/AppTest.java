@@ -15,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.tortenor.activity.GoogleMapsActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -57,6 +61,8 @@ public abstract class AppTest {
 	public void phone() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// Each test is a new start of the app: the booking in hand is not carried over.
+		com.tortenor.constant.util.Constant.Bookingdetail.clear();
 	}
 
 	protected LocationManager locationManager() {
@@ -83,6 +89,35 @@ public abstract class AppTest {
 	protected void signedIn(Store.User user) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userdetails",
 				user.firstName + " " + user.lastName + "\n" + user.mobile + "\n" + user.email + "\n" + user.id).commit();
+	}
+
+	/** The home as the splash opens it for the signed-in user at this point. */
+	protected GoogleMapsActivity home(Store.User user, double lat, double lng) throws Exception {
+		signedIn(user);
+		locate(lat, lng);
+		return start(GoogleMapsActivity.class, waitForStart(start(CorSplashAnimation.class, null)));
+	}
+
+	/** Picks the home menu's entry and returns the screen it opens. */
+	protected static <T extends Activity> T openMenu(GoogleMapsActivity home, String entry, Class<T> screen) {
+		ListView menu = (ListView) home.findViewById(R.id.menuList);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (menu.getItemAtPosition(i).equals(entry)) {
+				shadowOf(menu).performItemClick(i);
+				return start(screen, shadowOf(home).getNextStartedActivity());
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
+
+	/** Waits until the list shows this many rows. */
+	protected static ListAdapter waitForRows(final ListView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+		return list.getAdapter();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

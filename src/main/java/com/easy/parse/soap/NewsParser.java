@@ -94,7 +94,7 @@ public class NewsParser
 
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
 			arrayListPasre.clear();
-			for (int i = 0; i < response1.getPropertyCount(); i++)
+			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
 				// Each property below is read on its own. A row that lacks one keeps the value
@@ -408,7 +408,7 @@ public class NewsParser
 
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
 			arrayListPasre.clear();
-			for (int i = 0; i < response1.getPropertyCount(); i++)
+			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
 				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
@@ -739,7 +739,7 @@ public class NewsParser
 			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
 			arrayListPasre.clear();
-			for (int i = 0; i < response1.getPropertyCount(); i++)
+			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				// The whole row is inside one try, so any missing property or bad date skips the
 				// entire row instead of leaving a field blank.

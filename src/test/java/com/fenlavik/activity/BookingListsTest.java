@@ -1,0 +1,134 @@
+package com.fenlavik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easy.parse.soap.NewsDetail;
+import com.tortenor.activity.GoogleMapsActivity;
+import com.tortenor.cancelbooking.CancelBookingHistory;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import app.melvovio.AddNowActivity;
+import app.melvovio.ExistingUserActivity;
+
+import stubs.Store;
+
+public class BookingListsTest extends AppTest {
+
+	private Store.Booking booking(Store.User user, double lat, double lng) {
+		return server.store.book(user.mobile, "1", "Asha Rao", "Lodhi Road, New Delhi", "2026-12-20T09:30:00", lat, lng, "");
+	}
+
+	private static String rowText(ListAdapter rows, int position, int id) {
+		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	/** Confirms the dialog the row's cancel opened and waits for the server's answer. */
+	private static String confirmCancel() throws Exception {
+		ShadowToast.reset();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return waitForToast();
+	}
+
+	@Test
+	public void currentBookingsListOpensAndCancels() throws Exception {
+		Store.User user = registeredUser("secret1");
+		Store.Booking first = booking(user, 28.5910, 77.2270);
+		Store.Booking second = booking(user, 0, 0);
+		AddNowActivity current = openMenu(home(user, 28.5910, 77.2270), "Current bookings", AddNowActivity.class);
+		ListView list = (ListView) current.findViewById(android.R.id.list);
+		ListAdapter rows = waitForRows(list, 2);
+		assertEquals("Booking Id: " + first.id, rowText(rows, 0, R.id.tvBooking1));
+		assertEquals(View.GONE, rows.getView(0, null, null).findViewById(R.id.llBill).getVisibility());
+
+		rows.getView(1, null, list).findViewById(R.id.textView_cancel).performClick();
+		assertEquals("Booking " + second.id + " has been cancelled", confirmCancel());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Cancelled", second.status);
+
+		shadowOf(list).performItemClick(0);
+		Intent detail = shadowOf(current).getNextStartedActivity();
+		assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(first.id, detail.getStringExtra("bookingid"));
+		assertEquals(server.store.driversByCab.get(first.cab.name).name, detail.getStringExtra("drivername"));
+		NewsDetail screen = start(NewsDetail.class, detail);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.imageView12).getVisibility());
+	}
+
+	@Test
+	public void everyBookingIsListedHoweverMany() throws Exception {
+		// More bookings than a booking row has columns
+		Store.User user = registeredUser("secret1");
+		for (int i = 0; i < 12; i++) {
+			booking(user, 0, 0);
+		}
+		GoogleMapsActivity home = home(user, 28.5910, 77.2270);
+
+		AddNowActivity current = openMenu(home, "Current bookings", AddNowActivity.class);
+		waitForRows((ListView) current.findViewById(android.R.id.list), 12);
+		CancelBookingHistory active = openMenu(home, "Cancel a booking", CancelBookingHistory.class);
+		waitForRows((ListView) active.findViewById(R.id.recyclerList), 12);
+	}
+
+	@Test
+	public void historyListsEveryBookingAndOpensOne() throws Exception {
+		Store.User user = registeredUser("secret1");
+		Store.Booking cancelled = booking(user, 0, 0);
+		cancelled.status = "Cancelled";
+		booking(user, 0, 0);
+		ExistingUserActivity history = openMenu(home(user, 28.5910, 77.2270), "Booking history", ExistingUserActivity.class);
+		ListView list = (ListView) history.findViewById(android.R.id.list);
+		ListAdapter rows = waitForRows(list, 2);
+		assertTrue(rowText(rows, 0, R.id.tvPickUpDate1).contains("2026, Dec 20 "));
+
+		shadowOf(list).performItemClick(0);
+		Intent detail = shadowOf(history).getNextStartedActivity();
+		assertEquals(cancelled.id, detail.getStringExtra("bookingid"));
+		assertEquals("Cancelled", detail.getStringExtra("message"));
+		NewsDetail screen = start(NewsDetail.class, detail);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.imageView12).getVisibility());
+	}
+
+	@Test
+	public void cancelFromTheActiveBookingsList() throws Exception {
+		Store.User user = registeredUser("secret1");
+		Store.Booking booking = booking(user, 0, 0);
+		CancelBookingHistory active = openMenu(home(user, 28.5910, 77.2270), "Cancel a booking", CancelBookingHistory.class);
+		ListView list = (ListView) active.findViewById(R.id.recyclerList);
+		ListAdapter rows = waitForRows(list, 1);
+		assertEquals("Booking ID : " + booking.id, rowText(rows, 0, R.id.txttitle));
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("Booking " + booking.id + " has been cancelled", confirmCancel());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("Cancelled", booking.status);
+	}
+
+	@Test
+	public void emptyListsSayThereIsNothing() throws Exception {
+		GoogleMapsActivity home = home(registeredUser("secret1"), 28.5910, 77.2270);
+		openMenu(home, "Current bookings", AddNowActivity.class);
+		assertEquals("No Data Found!", waitForToast());
+		ShadowToast.reset();
+		openMenu(home, "Booking history", ExistingUserActivity.class);
+		assertEquals("No Data Found!", waitForToast());
+		ShadowToast.reset();
+		openMenu(home, "Cancel a booking", CancelBookingHistory.class);
+		assertEquals("No Data Found!", waitForToast());
+	}
+}

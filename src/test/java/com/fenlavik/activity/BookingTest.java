@@ -1,0 +1,136 @@
+package com.fenlavik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tortenor.activity.BookNow;
+import com.tortenor.activity.GoogleMapsActivity;
+import com.tortenor.activity.ShowDetailsBookLater;
+import com.tortenor.activity.TrackMyCar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import stubs.Store;
+
+public class BookingTest extends AppTest {
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private Store.Booking lastBooking() {
+		synchronized (server.store) {
+			return server.store.bookings.get(server.store.bookings.size() - 1);
+		}
+	}
+
+	/** Books from the home at this point and waits on the status screen for the driver. */
+	private ShowDetailsBookLater bookAndWaitForDriver(double lat, double lng) throws Exception {
+		GoogleMapsActivity home = home(registeredUser("secret1"), lat, lng);
+		press(home, "Book now");
+		BookNow confirm = start(BookNow.class, shadowOf(home).getNextStartedActivity());
+		confirm.findViewById(R.id.dialogButtonOK).performClick();
+
+		final ShowDetailsBookLater status = start(ShowDetailsBookLater.class, waitForStart(confirm));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(status, R.id.textView6).length() > 0;
+			}
+		});
+		return status;
+	}
+
+	@Test
+	public void bookingShowsTheAssignedDriverOnceTheServerHasOne() throws Exception {
+		ShowDetailsBookLater status = bookAndWaitForDriver(28.6320, 77.2180);
+
+		Store.Booking booking = lastBooking();
+		Store.Driver driver = server.store.driversByCab.get(booking.cab.name);
+		assertEquals("Connaught Place, New Delhi", booking.pickupAddress);
+		assertEquals("28.632,77.218", booking.lat + "," + booking.lng);
+		assertEquals(booking.id, text(status, R.id.textView2));
+		assertEquals(driver.name, text(status, R.id.textView5));
+		assertEquals(driver.mobile, text(status, R.id.textView6));
+		assertEquals(driver.vehicleNo, text(status, R.id.textView7));
+		assertEquals(View.VISIBLE, status.findViewById(R.id.imageView12).getVisibility());
+	}
+
+	@Test
+	public void decliningClosesTheConfirmation() throws Exception {
+		GoogleMapsActivity home = home(registeredUser("secret1"), 28.6320, 77.2180);
+		press(home, "Book now");
+		BookNow confirm = start(BookNow.class, shadowOf(home).getNextStartedActivity());
+		assertEquals("Location: Connaught Place, New Delhi", text(confirm, R.id.dialogText3));
+
+		confirm.findViewById(R.id.dialogButtonNO).performClick();
+
+		assertTrue(confirm.isFinishing());
+	}
+
+	@Test
+	public void aRefusedBookingIsNotReportedAsCreated() throws Exception {
+		// A booking first, so that the status of that one cannot stand in for the refused one.
+		bookAndWaitForDriver(19.0700, 72.8700);
+		Store.User user = registeredUser("secret1");
+		GoogleMapsActivity home = home(user, 28.6320, 77.2180);
+		press(home, "Book now");
+		final BookNow confirm = start(BookNow.class, shadowOf(home).getNextStartedActivity());
+		type(confirm, R.id.discountedittext, "NOSUCHCODE");
+		confirm.findViewById(R.id.dialogButtonOK).performClick();
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Booking Failed", shadowOf(dialog).getTitle().toString());
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+		for (Store.Booking booking : server.store.bookings) {
+			assertTrue(!booking.mobile.equals(user.mobile));
+		}
+	}
+
+	@Test
+	public void trackingShowsWhereTheServerPutsTheCab() throws Exception {
+		ShowDetailsBookLater status = bookAndWaitForDriver(19.0700, 72.8700);
+		status.findViewById(R.id.imageView12).performClick();
+		final TrackMyCar track = start(TrackMyCar.class, shadowOf(status).getNextStartedActivity());
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(track, R.id.txtDistance).length() > 0 && text(track, R.id.txtDriverPhoto).length() > 0;
+			}
+		});
+		Store.Booking booking = lastBooking();
+		Store.Driver driver = server.store.driversByCab.get(booking.cab.name);
+		assertEquals("Driver: " + driver.name, text(track, R.id.txtDriverName));
+		assertEquals("Car no.: " + driver.vehicleNo, text(track, R.id.txtCarNo));
+		assertTrue(text(track, R.id.txtCabLocation).endsWith(", Mumbai (" + booking.cab.lat + "," + booking.cab.lng + ")"));
+		assertEquals(String.format("Distance: %.1f km", booking.cab.kmTo(booking.lat, booking.lng)),
+				text(track, R.id.txtDistance));
+		assertEquals("Driver's photo: http://www.ridewell.example/drivers/" + driver.vehicleNo + ".jpg",
+				text(track, R.id.txtDriverPhoto));
+	}
+
+	@Test
+	public void callUsDialsTheCityCallCentre() throws Exception {
+		ShowDetailsBookLater status = bookAndWaitForDriver(28.6320, 77.2180);
+
+		status.findViewById(R.id.imageView1).performClick();
+
+		Intent call = shadowOf(status).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:01100000000", call.getDataString());
+	}
+}
