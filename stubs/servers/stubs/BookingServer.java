@@ -202,6 +202,33 @@ public class BookingServer implements HttpHandler {
 			result = "1";
 		} else if (method.equals("GetImageUrl")) {
 			result = driverImageUrl(p.get("CabId"));
+		} else if (method.equals("GetAddress")) {
+			result = favourites(p.get("mobileno"));
+		} else if (method.equals("SaveUpdateAddress")) {
+			result = saveFavourite(p);
+		} else if (method.equals("DeleteAddress")) {
+			synchronized (store) {
+				Store.Favourite favourite = favourite(p.get("id"), p.get("mobileno"));
+				result = favourite != null && store.favourites.remove(favourite) ? "ok" : "not found";
+			}
+		} else if (method.equals("Getoffers")) {
+			List<String> rows = new ArrayList<String>();
+			for (String[] offer : store.offers) {
+				if (offer[0].equals(p.get("BranchId"))) {
+					rows.add(row("Offer", offer[1], "Desc", offer[2]));
+				}
+			}
+			result = dataSet(rows.toArray(new String[0]));
+		} else if (method.equals("SaveAppsFeedback")) {
+			synchronized (store) {
+				store.feedback.add(p);
+			}
+			result = "1";
+		} else if (method.equals("SendMail")) {
+			synchronized (store) {
+				store.mails.add(new Store.Mail(p.get("To"), p.get("Subject")));
+			}
+			result = "Sent";
 		} else if (method.equals("verifyMobileLogin")) {
 			result = verifyMobileLogin(p);
 		} else if (method.equals("RegistrationWebSite_Mobile")) {
@@ -364,6 +391,46 @@ public class BookingServer implements HttpHandler {
 			}
 			return "<Status>" + status + "</Status><Msg>" + esc(msg) + "</Msg>";
 		}
+	}
+
+	/** The customer's favourites; none is one row saying so. */
+	private String favourites(String mobile) {
+		List<String> rows = new ArrayList<String>();
+		synchronized (store) {
+			for (Store.Favourite favourite : store.favourites) {
+				if (favourite.mobile.equals(mobile)) {
+					rows.add(row("Id", favourite.id, "FavouriteName", favourite.name, "Address", favourite.address,
+							"Longitude", favourite.longitude, "Latitude", favourite.latitude, "MobileNo", favourite.mobile));
+				}
+			}
+		}
+		return dataSet(rows.isEmpty() ? new String[] { row("NoRecordFound", "1") } : rows.toArray(new String[0]));
+	}
+
+	/** A new favourite for id "0", else the customer's favourite of that id renamed. */
+	private String saveFavourite(Map<String, String> p) {
+		synchronized (store) {
+			if (p.get("id").equals("0")) {
+				store.addFavourite(p.get("mobileno"), p.get("favouritename"), p.get("fulladdress"), p.get("longitude"),
+						p.get("latitude"));
+				return "ok";
+			}
+			Store.Favourite favourite = favourite(p.get("id"), p.get("mobileno"));
+			if (favourite == null) {
+				return "not found";
+			}
+			favourite.name = p.get("favouritename");
+			return "ok";
+		}
+	}
+
+	private Store.Favourite favourite(String id, String mobile) {
+		for (Store.Favourite favourite : store.favourites) {
+			if (favourite.id.equals(id) && favourite.mobile.equals(mobile)) {
+				return favourite;
+			}
+		}
+		return null;
 	}
 
 	private String driverImageUrl(String vehicleNo) {

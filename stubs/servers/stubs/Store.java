@@ -1,7 +1,7 @@
 /*
  * Stand-in for the booking service's database: an in-memory store of users, cabs and their
- * drivers, localities, bookings, panic alerts and sent mails, seeded from the data files in
- * stubs/servers/.
+ * drivers, localities, bookings, panic alerts, favourite addresses, offers, feedback and sent
+ * mails, seeded from the data files in stubs/servers/.
  */
 package stubs;
 
@@ -59,6 +59,10 @@ public class Store {
 		}
 	}
 
+	public static class Favourite {
+		public String id, mobile, name, address, longitude, latitude;
+	}
+
 	/** A mail the service sent: to whom and what about. */
 	public static class Mail {
 		public final String to, subject;
@@ -77,8 +81,32 @@ public class Store {
 	/** The panic alerts received, each as the parameters it came with. */
 	public final List<Map<String, String>> alerts = new ArrayList<Map<String, String>>();
 	public final List<Mail> mails = new ArrayList<Mail>();
+	public final List<Favourite> favourites = new ArrayList<Favourite>();
+	/** Each offer as its branch, title and description. */
+	public final List<String[]> offers = new ArrayList<String[]>();
+	/** The app feedback received, each as the parameters it came with. */
+	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	public final String newUserCouponCode = "FIRSTRIDE";
-	private int nextUserId = 100001, nextSerialNo = 500001, nextCallId = 900001;
+	private int nextUserId = 100001, nextSerialNo = 500001, nextCallId = 900001, nextFavouriteId = 1;
+
+	Store() {
+		for (String line : lines("offers.csv")) {
+			offers.add(line.split(",", 3));
+		}
+	}
+
+	public synchronized Favourite addFavourite(String mobile, String name, String address, String longitude,
+			String latitude) {
+		Favourite favourite = new Favourite();
+		favourite.id = String.valueOf(nextFavouriteId++);
+		favourite.mobile = mobile;
+		favourite.name = name;
+		favourite.address = address;
+		favourite.longitude = longitude;
+		favourite.latitude = latitude;
+		favourites.add(favourite);
+		return favourite;
+	}
 
 	public synchronized User register(String firstName, String lastName, String mobile, String email,
 			String password) {

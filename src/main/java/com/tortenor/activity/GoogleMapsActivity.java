@@ -1,7 +1,11 @@
 package com.tortenor.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,8 +18,17 @@ import android.widget.TextView;
 import com.fenlavik.activity.R;
 import com.fenlavik.parsing.Constant;
 import com.fenlavik.parsing.NewsParser;
+import com.belretia.sdk.interfaces.OnTaskCompleted;
+import com.tortenor.activity.favaddress.FavAddress;
+import com.tortenor.async.GetJSonDataAsync;
+import com.tortenor.broadcastreciever.ConnectivityChangedReceiver;
+import com.tortenor.broadcastreciever.GPSDisconnectedReciver;
 import com.tortenor.cancelbooking.CancelBookingHistory;
 import com.tortenor.datamodel.LocationModel;
+import com.tortenor.offers.OfferInfo;
+import com.tortenor.staticpages.About;
+import com.tortenor.staticpages.CallUs;
+import com.tortenor.staticpages.Delhi;
 
 import app.melvovio.AddNowActivity;
 import app.melvovio.ExistingUserActivity;
@@ -34,6 +47,8 @@ public class GoogleMapsActivity extends Activity {
 	public static String tempadd = "";
 
 	private String latitude, longitude, couponCode = "";
+	private TextView txtAddress, txtCabs;
+	private BroadcastReceiver connectivityReceiver, gpsReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +78,72 @@ public class GoogleMapsActivity extends Activity {
 			NewsParser.ClientCoIndivID = user[3];
 		}
 
-		TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
-		TextView txtCabs = (TextView) findViewById(R.id.txtCabs);
+		txtAddress = (TextView) findViewById(R.id.txtAddress);
+		txtCabs = (TextView) findViewById(R.id.txtCabs);
+		if (FavAddress.flag == 1) {
+			// Back from a chosen favourite: that place is the pickup now.
+			FavAddress.flag = 0;
+			latitude = String.valueOf(FavAddress.lat);
+			longitude = String.valueOf(FavAddress.lng);
+			txtAddress.setText("Looking up your favourite place...");
+			new GetJSonDataAsync(this, BranchID, latitude, longitude, NewsParser.Phone1, NewsParser.EmailID,
+					new OnTaskCompleted() {
+						@Override
+						public void onTaskExecuted(LocationModel model, String error) {
+							show(model);
+						}
+					}).execute();
+		} else {
+			show(locationmodel);
+		}
+
+		// The no-internet and GPS-off dialogs, shown over the home while it is up.
+		connectivityReceiver = new ConnectivityChangedReceiver();
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		gpsReceiver = new GPSDisconnectedReciver();
+		registerReceiver(gpsReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+
+		ListView menu = (ListView) findViewById(R.id.menuList);
+		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
+						"Panic alert", "Favourites", "Offers", "Feedback", "Call us", "Cities", "About" }));
+		menu.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0) {
+					startActivity(new Intent(GoogleMapsActivity.this, UserData.class));
+				} else if (position == 1) {
+					startActivity(new Intent(GoogleMapsActivity.this, AddNowActivity.class));
+				} else if (position == 2) {
+					startActivity(new Intent(GoogleMapsActivity.this, ExistingUserActivity.class));
+				} else if (position == 3) {
+					startActivity(new Intent(GoogleMapsActivity.this, CancelBookingHistory.class));
+				} else if (position == 4) {
+					panicAlert();
+				} else if (position == 5) {
+					Intent in = new Intent(GoogleMapsActivity.this, FavAddress.class);
+					in.putExtra("LONGITUDE", longitude);
+					in.putExtra("LATITUDE", latitude);
+					in.putExtra("ADDRESS", tempadd);
+					in.putExtra("MOBILE", NewsParser.Phone1);
+					startActivity(in);
+				} else if (position == 6) {
+					startActivity(new Intent(GoogleMapsActivity.this, OfferInfo.class).putExtra("BranchId", BranchID));
+				} else if (position == 7) {
+					startActivity(new Intent(GoogleMapsActivity.this, FeedBack.class));
+				} else if (position == 8) {
+					startActivity(new Intent(GoogleMapsActivity.this, CallUs.class));
+				} else if (position == 9) {
+					startActivity(new Intent(GoogleMapsActivity.this, Delhi.class));
+				} else if (position == 10) {
+					startActivity(new Intent(GoogleMapsActivity.this, About.class));
+				}
+			}
+		});
+	}
+
+	/** Shows the pickup address and the cabs near it. */
+	private void show(LocationModel locationmodel) {
 		if (locationmodel == null) {
 			tempadd = "";
 			txtAddress.setText("Address not available");
@@ -80,27 +159,6 @@ public class GoogleMapsActivity extends Activity {
 						+ locationmodel.getNearest_cab_arrival_time() + " away");
 			}
 		}
-
-		ListView menu = (ListView) findViewById(R.id.menuList);
-		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
-						"Panic alert" }));
-		menu.setOnItemClickListener(new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == 0) {
-					startActivity(new Intent(GoogleMapsActivity.this, UserData.class));
-				} else if (position == 1) {
-					startActivity(new Intent(GoogleMapsActivity.this, AddNowActivity.class));
-				} else if (position == 2) {
-					startActivity(new Intent(GoogleMapsActivity.this, ExistingUserActivity.class));
-				} else if (position == 3) {
-					startActivity(new Intent(GoogleMapsActivity.this, CancelBookingHistory.class));
-				} else if (position == 4) {
-					panicAlert();
-				}
-			}
-		});
 	}
 
 	/** Book now: a cab to the shown address, picked up at once. */
@@ -135,6 +193,13 @@ public class GoogleMapsActivity extends Activity {
 		in.putExtra("ALERTTIME", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 		in.putExtra("LOCATION", tempadd);
 		startActivity(in);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(connectivityReceiver);
+		unregisterReceiver(gpsReceiver);
+		super.onDestroy();
 	}
 
 	@Override

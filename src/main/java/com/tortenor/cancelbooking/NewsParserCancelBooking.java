@@ -186,7 +186,7 @@ public class NewsParserCancelBooking {
             //Exception
         }
         DateFormat theDateFormat1 = new SimpleDateFormat(
-                "yyyy, MMM dd h:m a");
+                "yyyy, MMM dd h:mm a");
         theDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
         String tripdate = theDateFormat1.format(date);
         return tripdate;

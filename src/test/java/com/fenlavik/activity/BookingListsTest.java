@@ -30,7 +30,7 @@ import stubs.Store;
 public class BookingListsTest extends AppTest {
 
 	private Store.Booking booking(Store.User user, double lat, double lng) {
-		return server.store.book(user.mobile, "1", "Asha Rao", "Lodhi Road, New Delhi", "2026-12-20T09:30:00", lat, lng, "");
+		return server.store.book(user.mobile, "1", "Asha Rao", "Lodhi Road, New Delhi", "2026-12-20T09:05:00", lat, lng, "");
 	}
 
 	private static String rowText(ListAdapter rows, int position, int id) {
@@ -112,6 +112,7 @@ public class BookingListsTest extends AppTest {
 		ListView list = (ListView) active.findViewById(R.id.recyclerList);
 		ListAdapter rows = waitForRows(list, 1);
 		assertEquals("Booking ID : " + booking.id, rowText(rows, 0, R.id.txttitle));
+		assertEquals("Pick Up Date : 2026, Dec 20 9:05 AM", rowText(rows, 0, R.id.txt_date));
 
 		shadowOf(list).performItemClick(0);
 		assertEquals("Booking " + booking.id + " has been cancelled", confirmCancel());
