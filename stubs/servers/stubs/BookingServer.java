@@ -1,7 +1,8 @@
 /*
  * Stand-in for the booking service: one HTTP server on 127.0.0.1:8097 for every *.example:8097
  * host the app names (stubs/hosts points them here). SOAP 1.1 at any path, dispatched on the
- * body element, and the JSON GETs of RestService.asmx, working on an in-memory Store.
+ * body element, the JSON GETs of RestService.asmx and the self-drive car pictures under
+ * /images/, working on an in-memory Store.
  */
 package stubs;
 
@@ -18,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -38,6 +41,8 @@ public class BookingServer implements HttpHandler {
 	static final double KM_PER_HOUR = 20;
 	/** The service's time zone, as its date-times carry it. */
 	static final String OFFSET = "+0530";
+	/** A self-drive date's time of day and offset, as the service writes its dates. */
+	static final String SELF_DRIVE_DAY = "T00:00:00+05:30";
 	static final Map<String, String> BRANCHES = Map.of("1", "Delhi", "2", "Mumbai", "3", "Bangalore", "4", "Hyderabad");
 
 	public final Store store = new Store();
@@ -62,7 +67,10 @@ public class BookingServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			if (path.startsWith("/RestService.asmx/")) {
+			if (path.startsWith("/images/")) {
+				// Sent as plain bytes: the JVM that plays the phone would turn image/* into an AWT image.
+				reply(exchange, 200, "application/octet-stream", Files.readAllBytes(Paths.get("stubs/servers/car.png")));
+			} else if (path.startsWith("/RestService.asmx/")) {
 				json(exchange, path.substring(path.lastIndexOf('/') + 1), query(exchange.getRequestURI().getRawQuery()));
 			} else {
 				soap(exchange);
@@ -229,6 +237,55 @@ public class BookingServer implements HttpHandler {
 				store.mails.add(new Store.Mail(p.get("To"), p.get("Subject")));
 			}
 			result = "Sent";
+		} else if (method.equals("FillCity")) {
+			List<String> rows = new ArrayList<String>();
+			rows.add(row("CityID", "0", "CityName", "Select city"));
+			for (String[] location : store.selfDriveLocations) {
+				String city = row("CityID", location[0], "CityName", location[1]);
+				if (!rows.contains(city)) {
+					rows.add(city);
+				}
+			}
+			result = dataSet(rows.toArray(new String[0]));
+		} else if (method.equals("GetSubLocationName")) {
+			List<String> rows = new ArrayList<String>();
+			for (String[] location : store.selfDriveLocations) {
+				if (location[0].equals(p.get("CityID"))) {
+					rows.add(row("SubLocationName", location[3], "SubLocationID", location[2], "SubLocationAddress",
+							location[4], "Lat", location[5], "Lon", location[6]));
+				}
+			}
+			result = dataSet(rows.toArray(new String[0]));
+		} else if (method.equals("FenlaVik_GetCab_Location")) {
+			result = selfDriveCars(p, "http://" + host + "/images/car.png");
+		} else if (method.equals("GetLastBookingSummary")) {
+			List<String> rows = new ArrayList<String>();
+			synchronized (store) {
+				for (Store.SelfDriveBooking booking : store.selfDriveBookings) {
+					if (booking.guestId.equals(p.get("GuestID")) && !booking.cancelled) {
+						rows.add(row("BookingID", booking.id, "PickUpDate", booking.pickupDate + SELF_DRIVE_DAY,
+								"PickUpTime", booking.pickupTime, "DropOffDate", booking.dropDate + SELF_DRIVE_DAY,
+								"DropOffTime", booking.dropTime));
+					}
+				}
+			}
+			result = dataSet(rows.toArray(new String[0]));
+		} else if (method.equals("GetBookingDetails")) {
+			Store.SelfDriveBooking booking = selfDriveBooking(p.get("BookingID"));
+			result = booking == null ? dataSet() : dataSet(row("BookingID", booking.id, "PickUpDate",
+					booking.pickupDate + SELF_DRIVE_DAY, "PickUpTime", booking.pickupTime, "DropOffDate",
+					booking.dropDate + SELF_DRIVE_DAY, "DropOffTime", booking.dropTime, "CityName", booking.city,
+					"SubLocationName", booking.subLocation, "CarModelName", booking.carModel, "GuestName",
+					booking.guestName, "PickUpAdd", booking.pickupAddress, "IndicatedPrice", booking.indicatedPrice));
+		} else if (method.equals("FenlaVik_cancelBooking")) {
+			synchronized (store) {
+				Store.SelfDriveBooking booking = selfDriveBooking(p.get("BookingID"));
+				boolean cancelled = booking != null && !booking.cancelled;
+				if (cancelled) {
+					booking.cancelled = true;
+				}
+				result = dataSet(row("Status", cancelled ? "1" : "0"));
+			}
 		} else if (method.equals("verifyMobileLogin")) {
 			result = verifyMobileLogin(p);
 		} else if (method.equals("RegistrationWebSite_Mobile")) {
@@ -433,6 +490,40 @@ public class BookingServer implements HttpHandler {
 		return null;
 	}
 
+	/** The city's cars with their rate for the package and the price for its length (at least one). */
+	private String selfDriveCars(Map<String, String> p, String image) {
+		boolean hourly = p.get("PkgType").equalsIgnoreCase("Hourly");
+		int length = Math.max(1, p.get("Duration").matches("[0-9]+") ? Integer.parseInt(p.get("Duration")) : 1);
+		String subLocation = "";
+		for (String[] location : store.selfDriveLocations) {
+			if (location[2].equals(p.get("SubLocationID"))) {
+				subLocation = location[3];
+			}
+		}
+		List<String> rows = new ArrayList<String>();
+		for (String[] car : store.selfDriveCars) {
+			if (car[0].equals(p.get("CityID"))) {
+				double rate = Double.parseDouble(hourly ? car[9] : car[10]);
+				rows.add(row("pkgid", car[1] + (hourly ? "H" : "D"), "CarCatID", car[1], "CarCatName", car[2], "model",
+						car[3], "CityName", p.get("CityID"), "PkgRate", String.format("%.2f", rate), "IsAvailable", car[12],
+						"DepositeAmt", car[11], "Detail", subLocation, "SeatingCapacity", car[4], "BasicAmt",
+						String.format("%.2f", rate * length), "IndicatedPrice", String.format("%.2f", rate * length),
+						"ACYN", car[8], "Total_suitcases", car[5], "Auto_Manual", car[6], "FuelAvg", car[7], "ModelID",
+						car[1], "VatRate", "0.00", "CarImageMobile", image));
+			}
+		}
+		return dataSet(rows.toArray(new String[0]));
+	}
+
+	private Store.SelfDriveBooking selfDriveBooking(String id) {
+		for (Store.SelfDriveBooking booking : store.selfDriveBookings) {
+			if (booking.id.equals(id)) {
+				return booking;
+			}
+		}
+		return null;
+	}
+
 	private String driverImageUrl(String vehicleNo) {
 		for (Store.Driver driver : store.driversByCab.values()) {
 			if (driver.vehicleNo.equals(vehicleNo)) {
@@ -492,8 +583,11 @@ public class BookingServer implements HttpHandler {
 	}
 
 	private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		reply(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the booking service's database: an in-memory store of users, cabs and their
- * drivers, localities, bookings, panic alerts, favourite addresses, offers, feedback and sent
- * mails, seeded from the data files in stubs/servers/.
+ * drivers, localities, bookings, panic alerts, favourite addresses, offers, feedback, sent
+ * mails, and the self-drive cities, cars and bookings, seeded from the data files in
+ * stubs/servers/.
  */
 package stubs;
 
@@ -63,6 +64,13 @@ public class Store {
 		public String id, mobile, name, address, longitude, latitude;
 	}
 
+	/** A self-drive booking; dates "yyyy-MM-dd", times "HHmm". */
+	public static class SelfDriveBooking {
+		public String id, guestId, guestName, city, subLocation, pickupAddress, carModel, pickupDate, pickupTime,
+				dropDate, dropTime, indicatedPrice;
+		public boolean cancelled;
+	}
+
 	/** A mail the service sent: to whom and what about. */
 	public static class Mail {
 		public final String to, subject;
@@ -84,6 +92,11 @@ public class Store {
 	public final List<Favourite> favourites = new ArrayList<Favourite>();
 	/** Each offer as its branch, title and description. */
 	public final List<String[]> offers = new ArrayList<String[]>();
+	/** Self-drive: each sub-location as city id, city, sub-location id, name, address, lat, lon. */
+	public final List<String[]> selfDriveLocations = new ArrayList<String[]>();
+	/** Self-drive: each car as selfdrive_cars.csv gives it. */
+	public final List<String[]> selfDriveCars = new ArrayList<String[]>();
+	public final List<SelfDriveBooking> selfDriveBookings = new ArrayList<SelfDriveBooking>();
 	/** The app feedback received, each as the parameters it came with. */
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	public final String newUserCouponCode = "FIRSTRIDE";
@@ -93,6 +106,35 @@ public class Store {
 		for (String line : lines("offers.csv")) {
 			offers.add(line.split(",", 3));
 		}
+		for (String line : lines("selfdrive_cities.csv")) {
+			selfDriveLocations.add(line.split(","));
+		}
+		for (String line : lines("selfdrive_cars.csv")) {
+			selfDriveCars.add(line.split(","));
+		}
+	}
+
+	public synchronized SelfDriveBooking bookSelfDrive(User guest, String subLocationId, String carModel,
+			String pickupDate, String pickupTime, String dropDate, String dropTime, String indicatedPrice) {
+		SelfDriveBooking booking = new SelfDriveBooking();
+		booking.id = String.valueOf(nextSerialNo++);
+		booking.guestId = guest.id;
+		booking.guestName = guest.firstName + " " + guest.lastName;
+		for (String[] location : selfDriveLocations) {
+			if (location[2].equals(subLocationId)) {
+				booking.city = location[1];
+				booking.subLocation = location[3];
+				booking.pickupAddress = location[4];
+			}
+		}
+		booking.carModel = carModel;
+		booking.pickupDate = pickupDate;
+		booking.pickupTime = pickupTime;
+		booking.dropDate = dropDate;
+		booking.dropTime = dropTime;
+		booking.indicatedPrice = indicatedPrice;
+		selfDriveBookings.add(booking);
+		return booking;
 	}
 
 	public synchronized Favourite addFavourite(String mobile, String name, String address, String longitude,

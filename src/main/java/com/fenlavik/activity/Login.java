@@ -58,7 +58,7 @@ public class Login  extends Activity{
 
 	public void signUp(View v){
 		// The splash screen is started before the network check, so it opens even when offline.
-		Intent in = new Intent(this, SplashSreen.class);
+		Intent in = new Intent(this, CorSplashAnimation.class);
 		startActivity(in);
 
 		if(Utils.isNetworkAvailable(this)) {

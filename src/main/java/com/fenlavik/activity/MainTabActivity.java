@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.tortenor.activity.UserData;
-import com.tortenor.slidingmenu.SlidingMenuActivity;
+import com.tortenor.activity.GoogleMapsActivity;
 
 /**
  * Each tab launches its own activity inside the TabHost.
@@ -31,7 +31,7 @@ public class MainTabActivity extends TabActivity {
 
         // Tabs appear in the order they are added, so Map is index 0, which setCurrentTab(0)
         // selects.
-        intent = new Intent(this, SlidingMenuActivity.class);
+        intent = new Intent(this, GoogleMapsActivity.class);
         spec = tabHost.newTabSpec("Map")
                 .setIndicator("Map")
                 .setContent(intent);

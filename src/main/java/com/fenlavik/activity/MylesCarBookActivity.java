@@ -479,13 +479,13 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 	
 
 	public void timeClickPick(View v) {
-		CustomTimePickerDialog1 timePickerDialog = new CustomTimePickerDialog1(this, timeSetListener1, Calendar.getInstance().get(Calendar.HOUR), CustomTimePickerDialog1.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + CustomTimePickerDialog1.TIME_PICKER_INTERVAL), true);
+		CustomTimePickerDialog1 timePickerDialog = new CustomTimePickerDialog1(this, timeSetListener1, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), CustomTimePickerDialog1.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + CustomTimePickerDialog1.TIME_PICKER_INTERVAL), true);
 		timePickerDialog.setTitle("Set hours and minutes");
 		timePickerDialog.show();
 	}
 
 	public void timeClickDrop(View v) {
-		CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(this, timeSetListener, Calendar.getInstance().get(Calendar.HOUR), CustomTimePickerDialog.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + CustomTimePickerDialog.TIME_PICKER_INTERVAL), true);
+		CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(this, timeSetListener, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), CustomTimePickerDialog.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + CustomTimePickerDialog.TIME_PICKER_INTERVAL), true);
 		timePickerDialog.setTitle("Set hours and minutes");
 		timePickerDialog.show();
 	}
@@ -586,7 +586,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 
 	public void prev(View v)
 	{
-		Intent in=new Intent(MylesCarBookActivity.this,MainActivity.class);
+		Intent in=new Intent(MylesCarBookActivity.this,MainTabActivity.class);
 		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(in);
 		finish();
@@ -597,7 +597,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 		// super.onBackPressed already finishes this activity. MainActivity is then started, and
 		// CLEAR_TOP removes any activities above an existing instance of it.
 		super.onBackPressed();
-		Intent in=new Intent(MylesCarBookActivity.this,MainActivity.class);
+		Intent in=new Intent(MylesCarBookActivity.this,MainTabActivity.class);
 		in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(in);
 		finish();
@@ -710,10 +710,10 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				System.out.println("Manual   "+d3+" hi "+d4+" helloo "+calculateDays(d3,d4));
 
 				// nh is replaced by the whole days between pickup and drop-off only when both
-				// strings parse. In hourly mode it keeps the spinner's hour count unless drop-off
-				// values are still set from before.
+				// strings parse. In hourly mode it keeps the spinner's hour count.
 				long nh1 = calculateDays(d3,d4);
-				nh=Long.toString(nh1);
+				if (!PkgType.equalsIgnoreCase("Hourly"))
+					nh=Long.toString(nh1);
 				System.out.println("nh"+nh.toString());
 			}catch(Exception e){
 
@@ -857,6 +857,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 		case 1:
 			Intent in3=new Intent(MylesCarBookActivity.this,MylesCarBookActivity.class);
 			in3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(in3);
 			break;
 		case 2:
 			Intent in=new Intent(MylesCarBookActivity.this,BookingHistory.class);

@@ -181,7 +181,7 @@ public class ShowBookingDetails extends Activity {
 					PickDateTime.setText(temp + " " + temp1);
 					temp = arrayList.get(i).getDropDate();
 					String DropDate[] = temp.split("T");
-					temp = arrayList.get(i).getPicUpTime();
+					temp = arrayList.get(i).getDroptime();
 					temp = temp.substring(0, 2) + ":"
 							+ temp.substring(2, temp.length());
 					String DropDateAfter = convertDate(arrayList.get(i)

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlavik.activity.MylesCarBookActivity;
 import com.fenlavik.activity.R;
 import com.fenlavik.parsing.Constant;
 import com.fenlavik.parsing.NewsParser;
@@ -106,7 +107,8 @@ public class GoogleMapsActivity extends Activity {
 		ListView menu = (ListView) findViewById(R.id.menuList);
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
-						"Panic alert", "Favourites", "Offers", "Feedback", "Call us", "Cities", "About" }));
+						"Panic alert", "Favourites", "Offers", "Feedback", "Call us", "Cities", "About",
+						"Self drive" }));
 		menu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,6 +139,8 @@ public class GoogleMapsActivity extends Activity {
 					startActivity(new Intent(GoogleMapsActivity.this, Delhi.class));
 				} else if (position == 10) {
 					startActivity(new Intent(GoogleMapsActivity.this, About.class));
+				} else if (position == 11) {
+					startActivity(new Intent(GoogleMapsActivity.this, MylesCarBookActivity.class));
 				}
 			}
 		});

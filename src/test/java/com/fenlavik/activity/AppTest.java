@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +64,15 @@ public abstract class AppTest {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		// Each test is a new start of the app: the booking in hand is not carried over.
 		com.tortenor.constant.util.Constant.Bookingdetail.clear();
+		com.fenlavik.parsing.Constant.address.clear();
+		SignUp.signupflag = 0;
+		LoginSecond.loginflag = 0;
+	}
+
+	/** Lets the test's background work end before the next test begins. */
+	@After
+	public void drain() throws Exception {
+		waitForAsyncTasks();
 	}
 
 	protected LocationManager locationManager() {
