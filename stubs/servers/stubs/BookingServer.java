@@ -7,6 +7,7 @@
 package stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -47,20 +48,24 @@ public class BookingServer implements HttpHandler {
 
 	public final Store store = new Store();
 	private final HttpServer http;
+	private final PaymentServer payment;
 
-	private BookingServer() throws IOException {
+	private BookingServer() throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		payment = new PaymentServer(store);
 	}
 
-	public static BookingServer start() throws IOException {
+	/** The booking service, with the payment service beside it. */
+	public static BookingServer start() throws Exception {
 		return new BookingServer();
 	}
 
 	public void stop() {
 		http.stop(0);
+		payment.stop();
 	}
 
 	@Override
@@ -286,6 +291,24 @@ public class BookingServer implements HttpHandler {
 				}
 				result = dataSet(row("Status", cancelled ? "1" : "0"));
 			}
+		} else if (method.equals("SaveUpdateCitrusSignIn")) {
+			synchronized (store) {
+				Store.Wallet wallet = store.walletsByEmail.get(p.get("username"));
+				boolean ok = wallet != null && wallet.password.equals(p.get("password"));
+				if (ok) {
+					wallet.mobile = p.get("mobileno");
+				}
+				result = ok ? "ok" : "invalid";
+			}
+		} else if (method.equals("GetCitrusBalanceNew")) {
+			synchronized (store) {
+				Store.Wallet wallet = store.walletsByEmail.get(p.get("usermail"));
+				result = String.format("%.2f#INR", wallet == null ? 0 : wallet.balance);
+			}
+		} else if (method.equals("LoadMoneyNew")) {
+			result = esc(loadMoney(p));
+		} else if (method.equals("Cashoutnew")) {
+			result = esc(cashOut(p));
 		} else if (method.equals("verifyMobileLogin")) {
 			result = verifyMobileLogin(p);
 		} else if (method.equals("RegistrationWebSite_Mobile")) {
@@ -447,6 +470,56 @@ public class BookingServer implements HttpHandler {
 				msg = "Booking " + booking.id + " has been cancelled";
 			}
 			return "<Status>" + status + "</Status><Msg>" + esc(msg) + "</Msg>";
+		}
+	}
+
+	/** Starts a wallet top-up: the merchant's transaction, signed, for the app to pay. */
+	private String loadMoney(Map<String, String> p) {
+		synchronized (store) {
+			Store.Wallet wallet = store.walletsByEmail.get(p.get("UserMail"));
+			if (wallet == null) {
+				throw new IllegalArgumentException("No wallet for " + p.get("UserMail"));
+			}
+			String txnId = "LOAD" + (store.walletLoads.size() + store.payments.size() + 1) + System.nanoTime() % 100000;
+			String value = String.format("%.2f", Double.parseDouble(p.get("Amount")));
+			store.walletLoads.put(txnId, new Object[] { wallet, value });
+			JsonObject amount = new JsonObject();
+			amount.addProperty("value", value);
+			amount.addProperty("currency", p.get("Currency"));
+			JsonObject load = new JsonObject();
+			load.addProperty("merchantTransactionId", txnId);
+			load.addProperty("merchant", "ridewell");
+			load.addProperty("customer", wallet.email);
+			load.addProperty("description", "Wallet top-up");
+			load.addProperty("signature", PaymentServer.signature(txnId, value));
+			load.addProperty("merchantAccessKey", "RIDEWELL-ACCESS-KEY");
+			load.addProperty("returnUrl", p.get("Redirect"));
+			load.addProperty("notifyUrl", "");
+			load.add("amount", amount);
+			return load.toString();
+		}
+	}
+
+	/** Pays wallet money out to a bank account, if the wallet holds that much. */
+	private String cashOut(Map<String, String> p) {
+		synchronized (store) {
+			Store.Wallet wallet = store.walletsByEmail.get(p.get("UserMail"));
+			double amount = Double.parseDouble(p.get("Amount"));
+			JsonObject reply = new JsonObject();
+			if (wallet == null || wallet.balance < amount) {
+				reply.addProperty("status", "FAILED");
+				reply.addProperty("reason", wallet == null ? "no wallet" : "insufficient balance");
+			} else {
+				wallet.balance -= amount;
+				reply.addProperty("status", "SUCCESSFUL");
+				reply.addProperty("reason", "");
+			}
+			JsonObject paid = new JsonObject(), left = new JsonObject();
+			paid.addProperty("value", String.format("%.2f", amount));
+			left.addProperty("value", String.format("%.2f", wallet == null ? 0 : wallet.balance));
+			reply.add("amount", paid);
+			reply.add("balance", left);
+			return reply.toString();
 		}
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the booking service's database: an in-memory store of users, cabs and their
  * drivers, localities, bookings, panic alerts, favourite addresses, offers, feedback, sent
- * mails, and the self-drive cities, cars and bookings, seeded from the data files in
- * stubs/servers/.
+ * mails, the self-drive cities, cars and bookings, and the payment service's wallets, seeded
+ * from the data files in stubs/servers/.
  */
 package stubs;
 
@@ -71,6 +71,20 @@ public class Store {
 		public boolean cancelled;
 	}
 
+	/** A wallet of the payment service: its sign-in, balance and saved payment options. */
+	public static class Wallet {
+		public String email, password, mobile, token, defaultOption = "";
+		public double balance;
+		public final List<Map<String, String>> options = new ArrayList<Map<String, String>>();
+	}
+
+	/** A payment sent to the bank's page: what it pays for and whether the bank has answered. */
+	public static class Payment {
+		public String id, merchantTxnId, returnUrl;
+		public double amount;
+		public boolean answered;
+	}
+
 	/** A mail the service sent: to whom and what about. */
 	public static class Mail {
 		public final String to, subject;
@@ -97,6 +111,12 @@ public class Store {
 	/** Self-drive: each car as selfdrive_cars.csv gives it. */
 	public final List<String[]> selfDriveCars = new ArrayList<String[]>();
 	public final List<SelfDriveBooking> selfDriveBookings = new ArrayList<SelfDriveBooking>();
+	public final Map<String, Wallet> walletsByEmail = new LinkedHashMap<String, Wallet>();
+	/** Wallet top-ups the booking service has started: merchant transaction id to wallet and amount. */
+	public final Map<String, Object[]> walletLoads = new LinkedHashMap<String, Object[]>();
+	public final Map<String, Payment> payments = new LinkedHashMap<String, Payment>();
+	/** Whether the bank's page accepts payments; it declines unless a test says otherwise. */
+	public boolean bankAccepts;
 	/** The app feedback received, each as the parameters it came with. */
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	public final String newUserCouponCode = "FIRSTRIDE";
@@ -112,6 +132,16 @@ public class Store {
 		for (String line : lines("selfdrive_cars.csv")) {
 			selfDriveCars.add(line.split(","));
 		}
+	}
+
+	/** A new wallet, empty. */
+	public synchronized Wallet openWallet(String email, String password, String mobile) {
+		Wallet wallet = new Wallet();
+		wallet.email = email;
+		wallet.password = password;
+		wallet.mobile = mobile;
+		walletsByEmail.put(email, wallet);
+		return wallet;
 	}
 
 	public synchronized SelfDriveBooking bookSelfDrive(User guest, String subLocationId, String carModel,

@@ -192,6 +192,12 @@ public class WalletSignIn extends Activity  {
 					// password.
 					if (TextUtils.equals(msg, "success")) {
 						new SignInFrmServerAsynch(WalletSignIn.this, signInFrmServerListener).execute(params);
+						} else {
+							if (pd != null)
+								pd.dismiss();
+							Toast.makeText(WalletSignIn.this,
+									"Please check your credentials or something went wrong.Please try again!",
+									Toast.LENGTH_LONG).show();
 						}
 						
 				}};

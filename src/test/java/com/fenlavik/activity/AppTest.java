@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortenor.activity.GoogleMapsActivity;
@@ -42,6 +43,8 @@ import stubs.Store;
  * app's background work.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JVM's own TLS, for the payment service's https: Conscrypt's provider breaks its EC set-up.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
 	protected static BookingServer server;
