@@ -291,6 +291,38 @@ public class BookingServer implements HttpHandler {
 				}
 				result = dataSet(row("Status", cancelled ? "1" : "0"));
 			}
+		} else if (method.equals("Get_MobileCCPaymentDetails")) {
+			result = dataSet();
+			synchronized (store) {
+				for (Store.Booking booking : store.bookings) {
+					if (booking.mobile.equals(p.get("MobileNo")) && booking.fare != null && !booking.paid) {
+						Store.Driver driver = store.driversByCab.get(booking.cab.name);
+						result = dataSet(row("CallID", booking.callId, "SERIALNO", booking.id, "TOTALCHARGES", booking.fare,
+								"callerno", booking.mobile, "callername", booking.guestName, "vehicleno", driver.vehicleNo,
+								"tripstatus", booking.status, "DRIVERMOBILENO", driver.mobile));
+					}
+				}
+			}
+		} else if (method.equals("MakePaymentNew")) {
+			result = esc(payFromWallet(p));
+		} else if (method.startsWith("insert_MobileCCPaymentDetails_TMS")) {
+			synchronized (store) {
+				if (!store.takesPaymentRecords) {
+					throw new IllegalStateException("The TMS is not taking payment records");
+				}
+				store.paymentRecords.add(p);
+				for (Store.Booking booking : store.bookings) {
+					if (booking.id.equals(p.get("BookingID")) && "1".equals(p.get("PaymentStatus"))) {
+						booking.paid = true;
+					}
+				}
+			}
+			result = dataSet(row("Column1", "Inserted"));
+		} else if (method.equals("MobileRating")) {
+			synchronized (store) {
+				store.ratings.add(p);
+			}
+			result = "ok";
 		} else if (method.equals("SaveUpdateCitrusSignIn")) {
 			synchronized (store) {
 				Store.Wallet wallet = store.walletsByEmail.get(p.get("username"));
@@ -497,6 +529,24 @@ public class BookingServer implements HttpHandler {
 			load.addProperty("notifyUrl", "");
 			load.add("amount", amount);
 			return load.toString();
+		}
+	}
+
+	/** Pays a fare from the wallet, if it holds that much. */
+	private String payFromWallet(Map<String, String> p) {
+		synchronized (store) {
+			Store.Wallet wallet = store.walletsByEmail.get(p.get("UserEmail"));
+			double amount = Double.parseDouble(p.get("Amount"));
+			JsonObject reply = new JsonObject();
+			reply.addProperty("id", "WALLET" + p.get("Transactionid"));
+			if (wallet == null || wallet.balance < amount) {
+				reply.addProperty("status", "FAILED");
+				reply.addProperty("reason", "Insufficient balance in the wallet");
+			} else {
+				wallet.balance -= amount;
+				reply.addProperty("status", "SUCCESSFUL");
+			}
+			return reply.toString();
 		}
 	}
 

@@ -2,7 +2,8 @@
  * Stand-in for the payment service (a billing and sign-in service: a plain stand-in that lets the
  * app run): HTTPS on 127.0.0.1:443 for the SDK's host (stubs/hosts), with the keystore tls.p12
  * (the tests trust it through trust.p12). Wallet accounts and sign-in, the profile with saved
- * payment options and the default, request signatures, payments sent to its own bank page, and
+ * payment options and the default, request signatures, payments sent to its own bank page (a
+ * top-up comes back to its return address, a fare through the page's CitrusResponse bridge), and
  * the banks for net banking, on the same Store as the booking service. A wallet starts empty and
  * the bank page declines, unless a test sets Store.bankAccepts.
  */
@@ -136,13 +137,13 @@ class PaymentServer implements HttpHandler {
 		return UUID.nameUUIDFromBytes((merchantTxnId + "|" + amount).getBytes(StandardCharsets.UTF_8)).toString();
 	}
 
-	/** A payment for a top-up the booking service started, signed for its amount, goes to the bank page. */
+	/** A payment signed for its amount and stating its currency goes to the bank page. */
 	private int pay(JsonObject in, Map<String, Object> out) {
 		String txnId = text(in, "merchantTxnId");
 		String amount = in.getAsJsonObject("amount").get("value").getAsString();
-		Object[] load = store.walletLoads.get(txnId);
-		if (load == null || !signature(txnId, amount).equals(text(in, "requestSignature"))) {
-			out.put("error", "Unknown or unsigned transaction");
+		if (!signature(txnId, amount).equals(text(in, "requestSignature"))
+				|| !in.getAsJsonObject("amount").has("currency")) {
+			out.put("error", "Unsigned transaction or no currency");
 			return 400;
 		}
 		Store.Payment payment = new Store.Payment();
@@ -150,6 +151,7 @@ class PaymentServer implements HttpHandler {
 		payment.merchantTxnId = txnId;
 		payment.amount = Double.parseDouble(amount);
 		payment.returnUrl = text(in, "returnUrl");
+		payment.fare = !store.walletLoads.containsKey(txnId);
 		store.payments.put(payment.id, payment);
 		out.put("redirectUrl", BASE + "bank/" + payment.id);
 		out.put("pgRespCode", "0");
@@ -164,6 +166,20 @@ class PaymentServer implements HttpHandler {
 			return;
 		}
 		payment.answered = true;
+		if (payment.fare) {
+			// The page tells the app through its CitrusResponse bridge
+			JsonObject result = new JsonObject();
+			result.addProperty("TxStatus", store.bankAccepts ? "SUCCESS" : "FAIL");
+			result.addProperty("amount", String.format("%.2f", payment.amount));
+			result.addProperty("transactionId", payment.id);
+			byte[] page = ("<html><body><script>CitrusResponse.pgResponse('" + result + "');</script></body></html>")
+					.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+			return;
+		}
 		String result;
 		if (store.bankAccepts) {
 			((Store.Wallet) store.walletLoads.remove(payment.merchantTxnId)[0]).balance += payment.amount;

@@ -50,7 +50,8 @@ public class Store {
 
 	public static class Booking {
 		public String id, callId, mobile, branch, guestName, pickupAddress, pickupDateTime, destination, status,
-				created;
+				created, fare;
+		public boolean paid;
 		public double lat, lng;
 		/** The cab assigned to the booking; null while none is. */
 		public Place cab;
@@ -82,7 +83,8 @@ public class Store {
 	public static class Payment {
 		public String id, merchantTxnId, returnUrl;
 		public double amount;
-		public boolean answered;
+		/** A ride's fare, whose bank page reports through the CitrusResponse bridge; else a wallet top-up. */
+		public boolean fare, answered;
 	}
 
 	/** A mail the service sent: to whom and what about. */
@@ -115,6 +117,12 @@ public class Store {
 	/** Wallet top-ups the booking service has started: merchant transaction id to wallet and amount. */
 	public final Map<String, Object[]> walletLoads = new LinkedHashMap<String, Object[]>();
 	public final Map<String, Payment> payments = new LinkedHashMap<String, Payment>();
+	/** The payment records the TMS took, each as the parameters it came with. */
+	public final List<Map<String, String>> paymentRecords = new ArrayList<Map<String, String>>();
+	/** Whether the TMS takes payment records; a test may make it refuse them. */
+	public boolean takesPaymentRecords = true;
+	/** The trip ratings received, each as the parameters it came with. */
+	public final List<Map<String, String>> ratings = new ArrayList<Map<String, String>>();
 	/** Whether the bank's page accepts payments; it declines unless a test says otherwise. */
 	public boolean bankAccepts;
 	/** The app feedback received, each as the parameters it came with. */
@@ -132,6 +140,13 @@ public class Store {
 		for (String line : lines("selfdrive_cars.csv")) {
 			selfDriveCars.add(line.split(","));
 		}
+	}
+
+	/** The driver of this cab ends the trip: it is done and its fare is due. */
+	public synchronized void finishTrip(Booking booking, Place cab, String fare) {
+		booking.cab = cab;
+		booking.status = "Executed";
+		booking.fare = fare;
 	}
 
 	/** A new wallet, empty. */

@@ -11,9 +11,10 @@ import com.fenrorio.citruspaylib.model.ExtraParams;
 import com.fenlavik.activity.R;
 import com.fenlavik.activity.TravelDetails;
 import com.fenlavik.parsing.NewsParser;
+import com.tortenor.paymentgateway.PaymentGateWayActivity;
 
 /**
- * Builds the Citrus customer and order parameters, then opens PaymentGateWay when Pay Now is
+ * Builds the Citrus customer and order parameters, then opens PaymentGateWayActivity when Pay Now is
  * tapped.
  */
 public class GoForPayment extends Activity implements View.OnClickListener{
@@ -59,7 +60,7 @@ public class GoForPayment extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		Intent launchIntent = new Intent(this, PaymentGateWay.class);
+		Intent launchIntent = new Intent(this, PaymentGateWayActivity.class);
 		// putExtra takes these objects only as Serializable or Parcelable types.
 		launchIntent.putExtra("paramCustomer", mCustomer);
 		launchIntent.putExtra("paramExtras", mExtraParams);

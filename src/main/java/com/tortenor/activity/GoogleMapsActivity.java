@@ -27,6 +27,8 @@ import com.tortenor.broadcastreciever.GPSDisconnectedReciver;
 import com.tortenor.cancelbooking.CancelBookingHistory;
 import com.tortenor.datamodel.LocationModel;
 import com.tortenor.offers.OfferInfo;
+import com.tortenor.paymentgateway.GoForPaymentActivity;
+import com.tortenor.services.BackGroundDataSendService;
 import com.tortenor.staticpages.About;
 import com.tortenor.staticpages.CallUs;
 import com.tortenor.staticpages.Delhi;
@@ -98,6 +100,9 @@ public class GoogleMapsActivity extends Activity {
 			show(locationmodel);
 		}
 
+		// A payment record the server could not take earlier goes again.
+		startService(new Intent(this, BackGroundDataSendService.class));
+
 		// The no-internet and GPS-off dialogs, shown over the home while it is up.
 		connectivityReceiver = new ConnectivityChangedReceiver();
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -108,7 +113,7 @@ public class GoogleMapsActivity extends Activity {
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
 						"Panic alert", "Favourites", "Offers", "Feedback", "Call us", "Cities", "About",
-						"Self drive" }));
+						"Self drive", "Pay for ride" }));
 		menu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -141,6 +146,8 @@ public class GoogleMapsActivity extends Activity {
 					startActivity(new Intent(GoogleMapsActivity.this, About.class));
 				} else if (position == 11) {
 					startActivity(new Intent(GoogleMapsActivity.this, MylesCarBookActivity.class));
+				} else if (position == 12) {
+					startActivity(new Intent(GoogleMapsActivity.this, GoForPaymentActivity.class));
 				}
 			}
 		});

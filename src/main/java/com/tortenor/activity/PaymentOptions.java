@@ -58,7 +58,7 @@ public class PaymentOptions extends Activity {
     private OneClicksignup oneClicksignup;
     private ManageOptions myOptions;
     private List<String> bankNames, bankCodes;
-    private String amount, currency, description, returnUrl, notifyUrl, value,
+    private String amount, currency = "INR", description, returnUrl, notifyUrl, value,
             customer, txnId, randomTxnId, bookingId, paymentType, paymentMode,
             merchantAccessKey, merchant;
     private String personal, cardNumStr, expDateStr, cvvStr, holder_name,

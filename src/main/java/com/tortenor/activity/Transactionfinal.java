@@ -80,7 +80,7 @@ public class Transactionfinal extends Activity {
 					errorRate.setVisibility(View.VISIBLE);
 				} else {
 					rateOfTrip = String.valueOf(rb.getRating());
-					params = new String[] { bookingId, "1", guestName,
+					params = new String[] { bookingId, branchId, guestName,
 							guestNo, et_comment.getText().toString(),rateOfTrip };
 					// This reads the listener field when the button is clicked. It is assigned
 					// later in onCreate, which is before any click can reach here.
@@ -160,7 +160,7 @@ public class Transactionfinal extends Activity {
 		bookId.setText(bookingId);
 		name.setText(guestName);
 		guestMobileNumber.setText(guestNo);
-		vehicleNumber.setText(tranStatus);
+		vehicleNumber.setText(vehicleNo);
 		paidAmount.setText(amountPaid + " INR");
 	}
 

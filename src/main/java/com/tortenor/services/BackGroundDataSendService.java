@@ -27,7 +27,7 @@ public class BackGroundDataSendService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		SharedPreferences text=this.getSharedPreferences("text", Context.MODE_PRIVATE);
+		SharedPreferences text=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		parameter= text.getString("Transaction", null);
 		if(parameter==null)
 			stopService(new Intent(BackGroundDataSendService.this,BackGroundDataSendService.class));
@@ -110,6 +110,9 @@ public class BackGroundDataSendService extends Service {
 			try 
 			{	
 				Log.e("Response from server : ",result);
+				// Sent: the kept record goes
+				if (!result.isEmpty())
+					PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().remove("Transaction").commit();
 			}catch(Exception e){
 				e.printStackTrace();
 				Log.e("DB","onPostExecute Error: "+e.getMessage());

@@ -111,6 +111,26 @@ public abstract class AppTest {
 		return start(GoogleMapsActivity.class, waitForStart(start(CorSplashAnimation.class, null)));
 	}
 
+	private static int nextWallet = 1;
+	protected Store.User user;
+
+	/** The app's user, signed in as the home has it, and an e-mail no wallet has yet. */
+	protected String appUser() throws Exception {
+		user = registeredUser("secret1");
+		home(user, 28.6320, 77.2180);
+		return "rider" + (nextWallet++) + "@mail.example";
+	}
+
+	/** A wallet the app is signed in to, holding this much. */
+	protected Store.Wallet signedInWallet(double balance) throws Exception {
+		Store.Wallet wallet = server.store.openWallet(appUser(), "walletpw", user.mobile);
+		wallet.balance = balance;
+		wallet.token = "token-" + wallet.email;
+		app.getSharedPreferences("StoredValues", Context.MODE_PRIVATE).edit().putString("access_token", wallet.token).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wallet_user", wallet.email).commit();
+		return wallet;
+	}
+
 	/** Picks the home menu's entry and returns the screen it opens. */
 	protected static <T extends Activity> T openMenu(GoogleMapsActivity home, String entry, Class<T> screen) {
 		ListView menu = (ListView) home.findViewById(R.id.menuList);

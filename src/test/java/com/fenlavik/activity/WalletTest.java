@@ -35,15 +35,6 @@ import stubs.Store;
 
 public class WalletTest extends AppTest {
 
-	private static int nextWallet = 1;
-	private Store.User user;
-
-	/** The app's user, signed in as the home has it, and an e-mail no wallet has yet. */
-	private String appUser() throws Exception {
-		user = registeredUser("secret1");
-		home(user, 28.6320, 77.2180);
-		return "rider" + (nextWallet++) + "@mail.example";
-	}
 
 	/** The wallet sign-in as the wallet chooser opens it. */
 	private WalletSignIn signIn() throws Exception {
@@ -57,16 +48,6 @@ public class WalletTest extends AppTest {
 		type(screen, R.id.editText1, email);
 		screen.findViewById(R.id.editText2).requestFocus();
 		waitForAsyncTasks();
-	}
-
-	/** A wallet the app is signed in to, holding this much. */
-	private Store.Wallet signedInWallet(double balance) throws Exception {
-		Store.Wallet wallet = server.store.openWallet(appUser(), "walletpw", user.mobile);
-		wallet.balance = balance;
-		wallet.token = "token-" + wallet.email;
-		app.getSharedPreferences("StoredValues", Context.MODE_PRIVATE).edit().putString("access_token", wallet.token).commit();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wallet_user", wallet.email).commit();
-		return wallet;
 	}
 
 	private static String text(Activity screen, int id) {

@@ -149,6 +149,9 @@ public class UpdatedPaymentToServerAsync extends AsyncTask<String, Void, SoapObj
 
 	@Override
 	protected void onPostExecute(SoapObject result) {
+		// Kept for BackGroundDataSendService to send again
+		if (status == 1)
+			localStore(parameter);
 
 		listener.onTaskExecuted(result, "");
 
