@@ -1,8 +1,8 @@
 /*
  * Stand-in for the booking service: one HTTP server on 127.0.0.1:8097 for every *.example:8097
  * host the app names (stubs/hosts points them here). SOAP 1.1 at any path, dispatched on the
- * body element, the JSON GETs of RestService.asmx and the self-drive car pictures under
- * /images/, working on an in-memory Store.
+ * body element, the JSON GETs of RestService.asmx, the self-drive car pictures under /images/
+ * and the Oxigen wallet service under /oxi/, working on an in-memory Store.
  */
 package stubs;
 
@@ -49,6 +49,7 @@ public class BookingServer implements HttpHandler {
 	public final Store store = new Store();
 	private final HttpServer http;
 	private final PaymentServer payment;
+	private final OxigenService oxigen = new OxigenService(store);
 
 	private BookingServer() throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
@@ -72,7 +73,9 @@ public class BookingServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			if (path.startsWith("/images/")) {
+			if (path.startsWith("/oxi/")) {
+				oxigen.handle(exchange, path);
+			} else if (path.startsWith("/images/")) {
 				// Sent as plain bytes: the JVM that plays the phone would turn image/* into an AWT image.
 				reply(exchange, 200, "application/octet-stream", Files.readAllBytes(Paths.get("stubs/servers/car.png")));
 			} else if (path.startsWith("/RestService.asmx/")) {

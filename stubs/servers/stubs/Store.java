@@ -87,6 +87,12 @@ public class Store {
 		public boolean fare, answered;
 	}
 
+	/** An Oxigen wallet, kept by mobile number ("91" and ten digits). */
+	public static class OxigenWallet {
+		public String mobile, dateOfBirth, firstName, lastName;
+		public double balance;
+	}
+
 	/** A mail the service sent: to whom and what about. */
 	public static class Mail {
 		public final String to, subject;
@@ -123,6 +129,11 @@ public class Store {
 	public boolean takesPaymentRecords = true;
 	/** The trip ratings received, each as the parameters it came with. */
 	public final List<Map<String, String>> ratings = new ArrayList<Map<String, String>>();
+	public final Map<String, OxigenWallet> oxigenWallets = new LinkedHashMap<String, OxigenWallet>();
+	/** The last one-time password the Oxigen service sent to each mobile, as the phone's SMS shows it. */
+	public final Map<String, String> lastOtp = new LinkedHashMap<String, String>();
+	/** Whether the Oxigen load-money page takes the money; it declines unless a test says otherwise. */
+	public boolean oxigenLoadsSucceed;
 	/** Whether the bank's page accepts payments; it declines unless a test says otherwise. */
 	public boolean bankAccepts;
 	/** The app feedback received, each as the parameters it came with. */

@@ -14,6 +14,9 @@ public class Constant {
 
 	public static String temp_url = "http://tms.selfdrive.example:8097/Service.asmx";
 	public static String temp_url_tortenor = "http://tms.taxiservice.example:8097/service.asmx";
+	/** The Oxigen wallet's load-money page, and the merchant id it knows the app by. */
+	public static String LOAD_MONEY_URL = "http://tms.example:8097/oxi/LoadMoney.aspx";
+	public static String LIVEMID = "RIDEWELL01";
 	public static String GetNearbyCabLocationMethod = "GetNearbyCabLocation";
 	public static String verifyLoginMethod = "verifyMobileLogin";
 	public static String RetrievePasswordMethod = "RetrievePassword";

@@ -113,7 +113,7 @@ public class GoogleMapsActivity extends Activity {
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 				new String[] { "My profile", "Current bookings", "Booking history", "Cancel a booking",
 						"Panic alert", "Favourites", "Offers", "Feedback", "Call us", "Cities", "About",
-						"Self drive", "Pay for ride" }));
+						"Self drive", "Pay for ride", "My wallet" }));
 		menu.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -148,6 +148,10 @@ public class GoogleMapsActivity extends Activity {
 					startActivity(new Intent(GoogleMapsActivity.this, MylesCarBookActivity.class));
 				} else if (position == 12) {
 					startActivity(new Intent(GoogleMapsActivity.this, GoForPaymentActivity.class));
+				} else if (position == 13) {
+					// The wallets alone: no fare is offered
+					com.tortenor.constant.util.Constant.MYWALLET = 1;
+					startActivity(new Intent(GoogleMapsActivity.this, ChooseWalletActivity.class));
 				}
 			}
 		});

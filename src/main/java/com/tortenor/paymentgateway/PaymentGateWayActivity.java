@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.fenlavik.activity.R;
 import com.fenrorio.citruspaylib.model.Customer;
 import com.fenrorio.citruspaylib.model.ExtraParams;
+import com.tortenor.activity.ChooseWalletActivity;
 import com.tortenor.activity.WalletFinalPaymentOptions;
 
 /**
- * The fare of the finished ride and the ways to pay it: the wallet or a saved or new card, or a
- * card on the payment library's page. Without a fare to pay it says so.
+ * The fare of the finished ride and the ways to pay it: the wallet or a saved or new card, a
+ * card on the payment library's page, or the other wallets. Without a fare to pay it says so.
  */
 public class PaymentGateWayActivity extends Activity {
 
@@ -46,6 +47,24 @@ public class PaymentGateWayActivity extends Activity {
 		in.putExtra("TXNID", extras.getString("tempBookingID"));
 		in.putExtra("AMOUNT", amount());
 		in.putExtra("BOOKINGID", extras.getString("tempBookingID"));
+		in.putExtra("CALLID", extras.getString("tempCallID"));
+		in.putExtra("VEHICLENO", extras.getString("tempVehicleno"));
+		in.putExtra("GUESTNAME", extras.getString("tempGuestName"));
+		in.putExtra("CALLERNO", extras.getString("tempCallerno"));
+		in.putExtra("TRIPSTATUS", extras.getString("tempTripstatus"));
+		in.putExtra("DRIVERNO", extras.getString("tempDriverNo"));
+		in.putExtra("CUSTOMER", (Customer) extras.getSerializable("paramCustomer"));
+		in.putExtra("BALANCE", extras.getString("balance"));
+		startActivity(in);
+	}
+
+	/** The other wallets. */
+	public void payByOtherWallet(View v) {
+		com.tortenor.constant.util.Constant.MYWALLET = 0;
+		Intent in = new Intent(this, ChooseWalletActivity.class);
+		in.putExtra("RANDOMTXNID", extras.getString("tempRandomBookingID"));
+		in.putExtra("TXNID", extras.getString("tempBookingID"));
+		in.putExtra("AMOUNT", amount());
 		in.putExtra("CALLID", extras.getString("tempCallID"));
 		in.putExtra("VEHICLENO", extras.getString("tempVehicleno"));
 		in.putExtra("GUESTNAME", extras.getString("tempGuestName"));
