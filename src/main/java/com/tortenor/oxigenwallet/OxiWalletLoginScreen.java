@@ -12,6 +12,7 @@ import com.fenlavik.activity.R;
 import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.parsing.Utils;
 import com.tortenor.activity.CustomProgressDialog;
+import com.tortenor.constant.util.Constant;
 import com.tortenor.oxigenwallet.asynctask.VerifyUserAsynctask;
 import com.tortenor.oxigenwallet.interfaces.VerifyUserListner;
 
@@ -66,7 +67,8 @@ public class OxiWalletLoginScreen extends Activity {
 					Intent next = new Intent(OxiWalletLoginScreen.this, hasWallet ? OTPScreen.class : CreateWalletScreen.class);
 					next.putExtras(getIntent());
 					next.putExtra("Mobile", number);
-					next.putExtra("ScreenType", "2");
+					// A wallet made while paying a fare goes on with the fare (screen type 4)
+					next.putExtra("ScreenType", hasWallet || Constant.MYWALLET == 1 ? "2" : "4");
 					startActivity(next);
 					finish();
 				} catch (Exception e) {

@@ -90,7 +90,9 @@ public class BookingTest extends AppTest {
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				// The wait dialog is an AlertDialog too
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog);
 			}
 		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
