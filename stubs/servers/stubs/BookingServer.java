@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -699,16 +700,18 @@ public class BookingServer implements HttpHandler {
 		throw new IllegalArgumentException("no element in " + parent.getNodeName());
 	}
 
-	private static Map<String, String> query(String raw) {
+	/** A URL's query, its values decoded. */
+	static Map<String, String> query(String raw) {
 		Map<String, String> query = new LinkedHashMap<String, String>();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
 			int at = pair.indexOf('=');
-			query.put(at < 0 ? pair : pair.substring(0, at), at < 0 ? "" : pair.substring(at + 1));
+			query.put(at < 0 ? pair : pair.substring(0, at),
+					at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
 		}
 		return query;
 	}
 
-	private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
+	static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
 		reply(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -11,12 +11,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,14 +29,15 @@ class OxigenService {
 	}
 
 	void handle(HttpExchange exchange, String path) throws IOException {
-		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+		Map<String, String> q = BookingServer.query(exchange.getRequestURI().getRawQuery());
 		synchronized (store) {
 			if (path.equals("/oxi/LoadMoney.aspx")) {
 				loadMoney(exchange, q);
 			} else if (path.equals("/oxi/oxires.aspx")) {
-				reply(exchange, 200, "text/html", "<html><body>" + esc(q.get("trxmsg")) + "</body></html>");
+				BookingServer.reply(exchange, 200, "text/html",
+						"<html><body>" + BookingServer.esc(String.valueOf(q.get("trxmsg"))) + "</body></html>");
 			} else {
-				reply(exchange, 200, "application/json", "\"" + call(path.substring(path.lastIndexOf('/') + 1), q) + "\"");
+				BookingServer.reply(exchange, 200, "application/json", "\"" + call(path.substring(path.lastIndexOf('/') + 1), q) + "\"");
 			}
 		}
 	}
@@ -111,33 +108,11 @@ class OxigenService {
 	/** The wallet's XML: code, message, a reference, and the further tags given as name, value. */
 	private static String wallet(String code, String message, String... more) {
 		StringBuilder xml = new StringBuilder("<Wallet><ResponseCode>").append(code).append("</ResponseCode><ResponseMessage>")
-				.append(esc(message)).append("</ResponseMessage><ReferenceId>")
+				.append(BookingServer.esc(message)).append("</ResponseMessage><ReferenceId>")
 				.append(UUID.randomUUID().toString().substring(0, 8)).append("</ReferenceId>");
 		for (int i = 0; i < more.length; i += 2) {
-			xml.append('<').append(more[i]).append('>').append(esc(more[i + 1])).append("</").append(more[i]).append('>');
+			xml.append('<').append(more[i]).append('>').append(BookingServer.esc(more[i + 1])).append("</").append(more[i]).append('>');
 		}
 		return xml.append("</Wallet>").toString();
-	}
-
-	private static String esc(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> query = new LinkedHashMap<String, String>();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int at = pair.indexOf('=');
-			query.put(at < 0 ? pair : pair.substring(0, at), at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), "UTF-8"));
-		}
-		return query;
-	}
-
-	private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

@@ -19,10 +19,8 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -80,7 +78,8 @@ class PaymentServer implements HttpHandler {
 			int status = 200;
 			Store.Wallet wallet = signedIn(exchange);
 			if (path.equals("/service/v2/identity/member")) {
-				out.put("member", store.walletsByEmail.containsKey(query(exchange, "email")));
+				out.put("member", store.walletsByEmail.containsKey(
+						BookingServer.query(exchange.getRequestURI().getRawQuery()).get("email")));
 			} else if (path.equals("/oauth/token")) {
 				Store.Wallet found = store.walletsByEmail.get(text(in, "username"));
 				if (found == null || !found.password.equals(text(in, "password"))) {
@@ -128,7 +127,7 @@ class PaymentServer implements HttpHandler {
 			} else {
 				status = 404;
 			}
-			reply(exchange, status, new Gson().toJson(out));
+			BookingServer.reply(exchange, status, "application/json", new Gson().toJson(out));
 		}
 	}
 
@@ -162,7 +161,7 @@ class PaymentServer implements HttpHandler {
 	/** The bank's page: it answers once, by sending the browser on to the return address. */
 	private void bankPage(HttpExchange exchange, Store.Payment payment) throws IOException {
 		if (payment == null || payment.answered) {
-			reply(exchange, 404, "{}");
+			BookingServer.reply(exchange, 404, "application/json", "{}");
 			return;
 		}
 		payment.answered = true;
@@ -172,12 +171,8 @@ class PaymentServer implements HttpHandler {
 			result.addProperty("TxStatus", store.bankAccepts ? "SUCCESS" : "FAIL");
 			result.addProperty("amount", String.format("%.2f", payment.amount));
 			result.addProperty("transactionId", payment.id);
-			byte[] page = ("<html><body><script>CitrusResponse.pgResponse('" + result + "');</script></body></html>")
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
+			BookingServer.reply(exchange, 200, "text/html",
+					"<html><body><script>CitrusResponse.pgResponse('" + result + "');</script></body></html>");
 			return;
 		}
 		String result;
@@ -226,23 +221,5 @@ class PaymentServer implements HttpHandler {
 
 	private static String text(JsonObject in, String name) {
 		return in == null || !in.has(name) ? "" : in.get(name).getAsString();
-	}
-
-	private static String query(HttpExchange exchange, String name) throws IOException {
-		for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-			if (pair.startsWith(name + "=")) {
-				return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-			}
-		}
-		return "";
-	}
-
-	private static void reply(HttpExchange exchange, int status, String json) throws IOException {
-		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

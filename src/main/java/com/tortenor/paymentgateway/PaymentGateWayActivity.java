@@ -42,7 +42,18 @@ public class PaymentGateWayActivity extends Activity {
 
 	/** The wallet balance, or a saved or new card. */
 	public void payByWallet(View v) {
-		Intent in = new Intent(this, WalletFinalPaymentOptions.class);
+		startActivity(withTrip(WalletFinalPaymentOptions.class));
+	}
+
+	/** The other wallets. */
+	public void payByOtherWallet(View v) {
+		com.tortenor.constant.util.Constant.MYWALLET = 0;
+		startActivity(withTrip(ChooseWalletActivity.class));
+	}
+
+	/** The trip's extras, as the wallet screens read them. */
+	private Intent withTrip(Class<?> screen) {
+		Intent in = new Intent(this, screen);
 		in.putExtra("RANDOMTXNID", extras.getString("tempRandomBookingID"));
 		in.putExtra("TXNID", extras.getString("tempBookingID"));
 		in.putExtra("AMOUNT", amount());
@@ -55,25 +66,7 @@ public class PaymentGateWayActivity extends Activity {
 		in.putExtra("DRIVERNO", extras.getString("tempDriverNo"));
 		in.putExtra("CUSTOMER", (Customer) extras.getSerializable("paramCustomer"));
 		in.putExtra("BALANCE", extras.getString("balance"));
-		startActivity(in);
-	}
-
-	/** The other wallets. */
-	public void payByOtherWallet(View v) {
-		com.tortenor.constant.util.Constant.MYWALLET = 0;
-		Intent in = new Intent(this, ChooseWalletActivity.class);
-		in.putExtra("RANDOMTXNID", extras.getString("tempRandomBookingID"));
-		in.putExtra("TXNID", extras.getString("tempBookingID"));
-		in.putExtra("AMOUNT", amount());
-		in.putExtra("CALLID", extras.getString("tempCallID"));
-		in.putExtra("VEHICLENO", extras.getString("tempVehicleno"));
-		in.putExtra("GUESTNAME", extras.getString("tempGuestName"));
-		in.putExtra("CALLERNO", extras.getString("tempCallerno"));
-		in.putExtra("TRIPSTATUS", extras.getString("tempTripstatus"));
-		in.putExtra("DRIVERNO", extras.getString("tempDriverNo"));
-		in.putExtra("CUSTOMER", (Customer) extras.getSerializable("paramCustomer"));
-		in.putExtra("BALANCE", extras.getString("balance"));
-		startActivity(in);
+		return in;
 	}
 
 	/** A card on the payment library's page. */
