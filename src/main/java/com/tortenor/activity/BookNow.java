@@ -394,6 +394,7 @@ public class BookNow extends Activity {
 					intent.putExtra("PickupAddress", PickupAddress);
 					intent.putExtra("Mobile", temppaxcontact);
 
+					setResult(RESULT_OK);
 					startActivity(intent);
 					finish();
 

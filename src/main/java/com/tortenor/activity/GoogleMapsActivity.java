@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -19,6 +20,9 @@ import com.fenlavik.activity.MylesCarBookActivity;
 import com.fenlavik.activity.R;
 import com.fenlavik.parsing.Constant;
 import com.fenlavik.parsing.NewsParser;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.location.LocationServices;
 import com.belretia.sdk.interfaces.OnTaskCompleted;
 import com.tortenor.activity.favaddress.FavAddress;
 import com.tortenor.async.GetJSonDataAsync;
@@ -52,13 +56,15 @@ public class GoogleMapsActivity extends Activity {
 	private String latitude, longitude, couponCode = "";
 	private TextView txtAddress, txtCabs;
 	private BroadcastReceiver connectivityReceiver, gpsReceiver;
+	private GoogleApiClient googleApiClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.google_maps);
 
-		// Started without extras when the server could not be reached.
+		// Started without extras when the server could not be reached, and by the screens that
+		// lead back to the home.
 		LocationModel locationmodel = null;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -89,13 +95,30 @@ public class GoogleMapsActivity extends Activity {
 			latitude = String.valueOf(FavAddress.lat);
 			longitude = String.valueOf(FavAddress.lng);
 			txtAddress.setText("Looking up your favourite place...");
-			new GetJSonDataAsync(this, BranchID, latitude, longitude, NewsParser.Phone1, NewsParser.EmailID,
-					new OnTaskCompleted() {
+			lookUp();
+		} else if (bundle == null) {
+			// Opened without extras: the pickup is the phone's position, read as the splash reads it.
+			txtAddress.setText("Looking up your position...");
+			googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
+					.addConnectionCallbacks(new ConnectionCallbacks() {
 						@Override
-						public void onTaskExecuted(LocationModel model, String error) {
-							show(model);
+						public void onConnected(Bundle hint) {
+							Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+							googleApiClient.disconnect();
+							if (location == null) {
+								show(null);
+							} else {
+								latitude = location.getLatitude() + "";
+								longitude = location.getLongitude() + "";
+								lookUp();
+							}
 						}
-					}).execute();
+
+						@Override
+						public void onConnectionSuspended(int cause) {
+						}
+					}).build();
+			googleApiClient.connect();
 		} else {
 			show(locationmodel);
 		}
@@ -157,6 +180,17 @@ public class GoogleMapsActivity extends Activity {
 		});
 	}
 
+	/** Looks the pickup point up with the branch the home knows, and shows what the server found. */
+	private void lookUp() {
+		new GetJSonDataAsync(this, BranchID, latitude, longitude, NewsParser.Phone1, NewsParser.EmailID,
+				new OnTaskCompleted() {
+					@Override
+					public void onTaskExecuted(LocationModel model, String error) {
+						show(model);
+					}
+				}).execute();
+	}
+
 	/** Shows the pickup address and the cabs near it. */
 	private void show(LocationModel locationmodel) {
 		if (locationmodel == null) {
@@ -190,7 +224,15 @@ public class GoogleMapsActivity extends Activity {
 		in.putExtra("PickupLatLon", latitude + "," + longitude);
 		in.putExtra("DestiAdd", "");
 		in.putExtra("Coupon", couponCode);
-		startActivity(in);
+		startActivityForResult(in, 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A created booking has spent the new user's coupon; a declined or refused one keeps it.
+		if (resultCode == RESULT_OK) {
+			couponCode = "";
+		}
 	}
 
 	/** Without booking details the alert screen looks up the user's active booking itself. */

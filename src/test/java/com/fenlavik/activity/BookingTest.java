@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortenor.activity.BookNow;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
+
+import app.melvovio.AddNowActivity;
 
 import stubs.Store;
 
@@ -34,14 +38,21 @@ public class BookingTest extends AppTest {
 		}
 	}
 
+	/** Books from the home with the coupon field left empty and returns the status screen. */
+	private static ShowDetailsBookLater book(GoogleMapsActivity home) throws Exception {
+		press(home, "Book now");
+		Intent request = shadowOf(home).getNextStartedActivity();
+		BookNow confirm = start(BookNow.class, request);
+		confirm.findViewById(R.id.dialogButtonOK).performClick();
+		Intent status = waitForStart(confirm);
+		// As the phone hands the finished confirmation's result back to the home
+		shadowOf(home).receiveResult(request, shadowOf(confirm).getResultCode(), null);
+		return start(ShowDetailsBookLater.class, status);
+	}
+
 	/** Books from the home at this point and waits on the status screen for the driver. */
 	private ShowDetailsBookLater bookAndWaitForDriver(double lat, double lng) throws Exception {
-		GoogleMapsActivity home = home(registeredUser("secret1"), lat, lng);
-		press(home, "Book now");
-		BookNow confirm = start(BookNow.class, shadowOf(home).getNextStartedActivity());
-		confirm.findViewById(R.id.dialogButtonOK).performClick();
-
-		final ShowDetailsBookLater status = start(ShowDetailsBookLater.class, waitForStart(confirm));
+		final ShowDetailsBookLater status = book(home(registeredUser("secret1"), lat, lng));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(status, R.id.textView6).length() > 0;
@@ -63,6 +74,40 @@ public class BookingTest extends AppTest {
 		assertEquals(driver.mobile, text(status, R.id.textView6));
 		assertEquals(driver.vehicleNo, text(status, R.id.textView7));
 		assertEquals(View.VISIBLE, status.findViewById(R.id.imageView12).getVisibility());
+	}
+
+	@Test
+	public void theHomeThatTheStatusScreensBackOpensBooksAtThePhonesPosition() throws Exception {
+		ShowDetailsBookLater status = bookAndWaitForDriver(17.3920, 78.4760);
+		press(status, "Back");
+		final GoogleMapsActivity home = start(GoogleMapsActivity.class, shadowOf(status).getNextStartedActivity());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.txtAddress).equals("Abids, Hyderabad");
+			}
+		});
+
+		book(home);
+
+		Store.Booking booking = lastBooking();
+		assertEquals("17.392,78.476", booking.lat + "," + booking.lng);
+	}
+
+	@Test
+	public void aSecondBookingFromTheSameHomeDoesNotSendTheSpentCoupon() throws Exception {
+		Store.User user = registeredUser("secret1");
+		GoogleMapsActivity home = home(user, 12.9756, 77.6050);
+		book(home);
+		AddNowActivity current = openMenu(home, "Current bookings", AddNowActivity.class);
+		ListView list = (ListView) current.findViewById(android.R.id.list);
+		waitForRows(list, 1).getView(0, null, list).findViewById(R.id.textView_cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast();
+
+		book(home);
+
+		assertEquals(user.mobile, lastBooking().mobile);
+		assertTrue(lastBooking().isOpen());
 	}
 
 	@Test

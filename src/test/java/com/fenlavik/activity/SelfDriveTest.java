@@ -180,8 +180,15 @@ public class SelfDriveTest extends AppTest {
 	@Test
 	public void backOpensTheTabHomeAndCabsOpensTheHome() throws Exception {
 		MylesCarBookActivity screen = selfDrive();
+		locate(19.1136, 72.8697);
 		press(screen, "Switch to cabs");
-		assertEquals(GoogleMapsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		final GoogleMapsActivity cabs = start(GoogleMapsActivity.class, shadowOf(screen).getNextStartedActivity());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) cabs.findViewById(R.id.txtCabs)).getText().toString().contains("cabs nearby");
+			}
+		});
+		assertEquals("Andheri East, Mumbai", ((TextView) cabs.findViewById(R.id.txtAddress)).getText().toString());
 
 		press(screen, "Back");
 		Intent tabs = shadowOf(screen).getNextStartedActivity();
