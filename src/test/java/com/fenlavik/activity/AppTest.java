@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortenor.activity.GoogleMapsActivity;
@@ -220,6 +222,13 @@ public abstract class AppTest {
 			}
 		});
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Confirms the dialog the row's cancel opened and waits for the server's answer. */
+	protected static String confirmCancel() throws Exception {
+		ShadowToast.reset();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return waitForToast();
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,7 +15,6 @@ import com.tortenor.activity.GoogleMapsActivity;
 import com.tortenor.cancelbooking.CancelBookingHistory;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -35,14 +32,6 @@ public class BookingListsTest extends AppTest {
 
 	private static String rowText(ListAdapter rows, int position, int id) {
 		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
-	}
-
-	/** Confirms the dialog the row's cancel opened and waits for the server's answer. */
-	private static String confirmCancel() throws Exception {
-		ShadowToast.reset();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return waitForToast();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -101,8 +100,7 @@ public class BookingTest extends AppTest {
 		AddNowActivity current = openMenu(home, "Current bookings", AddNowActivity.class);
 		ListView list = (ListView) current.findViewById(android.R.id.list);
 		waitForRows(list, 1).getView(0, null, list).findViewById(R.id.textView_cancel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast();
+		confirmCancel();
 
 		book(home);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import com.tortenor.activity.GoogleMapsActivity;
 import com.tortenor.activity.UserData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,9 +139,7 @@ public class SelfDriveTest extends AppTest {
 		assertEquals("Dec 21, 2026 18:00", ((TextView) shown.findViewById(R.id.textView6)).getText().toString());
 
 		press(shown, "Cancel booking");
-		ShadowToast.reset();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("Your booking has successfully cancelled", waitForToast());
+		assertEquals("Your booking has successfully cancelled", confirmCancel());
 		assertTrue(booking.cancelled);
 
 		// The list it reopens holds no active booking now
