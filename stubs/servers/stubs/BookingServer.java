@@ -214,6 +214,9 @@ public class BookingServer implements HttpHandler {
 			result = bookings(p.get("CallerNo"), false);
 		} else if (method.equals("SaveAlertDetails")) {
 			synchronized (store) {
+				if (!store.takesAlerts) {
+					throw new IllegalStateException("The service is not taking alerts");
+				}
 				store.alerts.add(p);
 			}
 			result = "1";

@@ -127,6 +127,8 @@ public class Store {
 	public final List<Map<String, String>> paymentRecords = new ArrayList<Map<String, String>>();
 	/** Whether the TMS takes payment records; a test may make it refuse them. */
 	public boolean takesPaymentRecords = true;
+	/** Whether panic alerts are taken; a test may make the service refuse them. */
+	public boolean takesAlerts = true;
 	/** The trip ratings received, each as the parameters it came with. */
 	public final List<Map<String, String>> ratings = new ArrayList<Map<String, String>>();
 	public final Map<String, OxigenWallet> oxigenWallets = new LinkedHashMap<String, OxigenWallet>();

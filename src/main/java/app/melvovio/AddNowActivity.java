@@ -107,10 +107,9 @@ public class AddNowActivity extends Activity implements AdapterView.OnItemClickL
         {
             String tempmsg = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("userdetails", "");
             // userdetails holds newline-separated fields and the second one is taken as the caller
-            // number, so a value with fewer than two lines, including the empty default, throws
-            // here.
+            // number; with fewer than two lines, including the empty default, there is none.
             String tempmobile[] = tempmsg.split("\n");
-            number = tempmobile[1]; 
+            number = tempmobile.length > 1 ? tempmobile[1] : ""; 
             // For number "9000000000" and BranchID "3" this gives
             // "CallerNo=9000000000&BranchID=3"; the values are not URL-encoded.
             tempparameter="CallerNo="+number+"&BranchID="+BranchID;

@@ -73,10 +73,10 @@ public class ExistingUserActivity extends Activity implements AdapterView.OnItem
         listview.setOnItemClickListener(this);
         
         // userdetails holds newline-separated fields and the second one is taken as the mobile
-        // number, so a value with fewer than two lines, including the empty default, throws here.
+        // number; with fewer than two lines, including the empty default, there is none.
         String tempmsg = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("userdetails", "");
         String tempmobile[] = tempmsg.split("\n");
-        mobileno = tempmobile[1]; 
+        mobileno = tempmobile.length > 1 ? tempmobile[1] : ""; 
         
         // For mobile "9000000000" this gives "CallerNo=9000000000", with no branch, so the history
         // covers all of the caller's bookings.

@@ -117,6 +117,8 @@ public class PaymentAdapterFinal extends BaseAdapter {
         // A status of 1 marks the default option; 0 passed to setVisibility is View.VISIBLE.
         if (this.payList.get(position).getDefaultStatus() == 1) {
             defaultOptionImage.setVisibility(0);
+        } else {
+            defaultOptionImage.setVisibility(View.GONE);
         }
         // Every row opens PaymentOptions with the same trip details; the option in the tapped row
         // is not passed.
@@ -139,6 +141,7 @@ public class PaymentAdapterFinal extends BaseAdapter {
         });
         // Schemes are matched exactly and case-sensitively; a scheme with no match gets no logo
         // here.
+        paymentLogo.setBackgroundResource(0);
         if (this.payList.get(position).getScheme().equals("VISA")) {
             paymentLogo.setBackgroundResource(R.drawable.visa);
         }

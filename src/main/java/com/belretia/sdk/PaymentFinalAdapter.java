@@ -241,6 +241,8 @@ public class PaymentFinalAdapter extends BaseAdapter {
                             vehicleNo, tripStatus, totalAmount, status,
                             paymentMode, id, "", driverNo, updateToServerListner);
                     updatedPaymentToServerAsync.execute();
+                    if (!status.equals("1"))
+                        return;
                     Intent intent = new Intent(mActivity, Transactionfinal.class);
                     intent.putExtra("TRANSACTIONID", id);
                     intent.putExtra("BOOKINDID", bookingId);
@@ -258,6 +260,7 @@ public class PaymentFinalAdapter extends BaseAdapter {
             }
         };
 
+        type.setBackgroundResource(0);
         if (payList.get(position).getScheme().equals("VISA"))
             type.setBackgroundResource(R.drawable.visa);
 

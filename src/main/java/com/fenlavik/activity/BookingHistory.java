@@ -126,7 +126,8 @@ public class BookingHistory extends Activity{
 	                 t.setText(BookingId);
 	                 t.setId(bid);
 	                 t1.setText(pickUpDate+" "+pickUpTime);
-	                 t1.setId(curTextViewId);
+	                 // Never the id view's own id, which the rule below points at
+	                 t1.setId(bid + curTextViewId);
 	                 
 	                 DropTime = DropTime.substring(0,2)+":"+DropTime.substring(2,DropTime.length());
 	                 DropDate = sdt.convertDate(arrayList.get(i).getDropDate());

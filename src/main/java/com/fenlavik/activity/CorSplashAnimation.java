@@ -164,14 +164,12 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 			}
 		};
 
-		// Without network the client stays null, so onStart never connects and no location or
-		// server request happens.
-		if(Utils.isNetworkAvailable(this)){
-			googleApiClient = new GoogleApiClient.Builder(this)
-			.addApi(LocationServices.API).addConnectionCallbacks(this)
-			.addOnConnectionFailedListener(this).build();
-		}
-		else{
+		// Without network the user is told, and the splash still goes on to the log-in or to the
+		// home, whose own dialog waits for the network.
+		googleApiClient = new GoogleApiClient.Builder(this)
+		.addApi(LocationServices.API).addConnectionCallbacks(this)
+		.addOnConnectionFailedListener(this).build();
+		if(!Utils.isNetworkAvailable(this)){
 			Toast.makeText(this, "No Internet Connection !!!", Toast.LENGTH_SHORT).show();
 		}
 	}

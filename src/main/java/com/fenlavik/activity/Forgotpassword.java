@@ -16,6 +16,7 @@ import com.fenlavik.parsing.Constant;
 import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.parsing.Utils;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class Forgotpassword extends Activity{
@@ -42,7 +43,7 @@ public class Forgotpassword extends Activity{
 	public void ForgotPassword(View v) {
 
 		// The untrimmed text goes into the query string; ClientID is fixed at 2205.
-		tempparameter="phoneNo="+ phoneno.getText().toString()+"&ClientID=2205";
+		tempparameter="phoneNo="+ URLEncoder.encode(phoneno.getText().toString())+"&ClientID=2205";
 		if(phoneno.getText().toString().trim().length() >= 10 && ValidationClass.phonenoCheck(phoneno.getText().toString())) {
 			if (phoneno.getText().toString().trim().length() > 0) {
 				if(Utils.isNetworkAvailable(this)){

@@ -62,7 +62,7 @@ public class Login  extends Activity{
 		startActivity(in);
 
 		if(Utils.isNetworkAvailable(this)) {
-			// This local string shadows the field; the task below ignores its arguments anyway.
+			// This local string shadows the field; the task below sends it as its parameters.
 			String tempparameter="";
 			new MyRssReadTask().execute(Constant.temp_url_tortenor,tempparameter,Constant.GetNearbyCabLocationMethod);
 		}
@@ -91,8 +91,8 @@ public class Login  extends Activity{
 		}
 		@Override
 		protected Void doInBackground(String... urls) {
-			// Always performs the login request, whatever arguments were passed
-			arrayList=new NewsParser().getData(Constant.temp_url, tempparameter,Constant.verifyLoginMethod,Login.this);
+			// Performs the request that was passed: url, parameters, method
+			arrayList=new NewsParser().getData(urls[0], urls[1], urls[2], Login.this);
 			return null;
 		}
 		@Override

@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationServices;
 import com.fenlavik.parsing.Constant;
 import com.fenlavik.parsing.Utils;
 
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -179,7 +180,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		phoneno = txtuserId.getText().toString();
 		password = txtPassword.getText().toString().trim();
 		// The request string is built before validation, and the phone number is used untrimmed.
-		this.tempparameter = "PhoneNo=" + phoneno + "&password=" + password
+		this.tempparameter = "PhoneNo=" + URLEncoder.encode(phoneno) + "&password=" + URLEncoder.encode(password)
 				+ "&clientid=" + clientid;
 		
 		// Rejects phone numbers shorter than 10 characters; matches("") is true only for an empty
@@ -228,8 +229,8 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		SignUp.signupflag = 0;
 		flaglogin = 1;
 		// The stored details must hold at least three newline-separated lines, with mobile at
-		// index 1 and mail id at index 2. Fewer lines throw, the catch below swallows the
-		// exception, and no location lookup starts.
+		// index 1 and mail id at index 2. Fewer lines throw, and the catch below drops the wait
+		// dialog and says the log-in failed.
 		String[] user_detail=PreferenceManager.getDefaultSharedPreferences(getBaseContext()).
                 getString("userdetails","").split("\n");
 		 _mobile=user_detail[1];
@@ -252,6 +253,10 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 			txtuserId.requestFocus();
 		}
      } catch(Exception e){
+			if(waitingDialog != null) {
+				waitingDialog.dismiss();
+			}
+			showToast("Unable to log in !!! ");
 	}
            } 
 	void showToast(String msg) {

@@ -411,6 +411,10 @@ List <Constant>arrayList1;
 				
 			} 
 			
+			else if (cityname == null)
+			{
+				Toast.makeText(getApplicationContext(),"Field should not be blank", Toast.LENGTH_SHORT).show();
+			}
 			else
 			{
 				// cityname must contain a space, since cityname1[1] is read. It is null until a
@@ -449,6 +453,10 @@ List <Constant>arrayList1;
 			{
 				Toast.makeText(getApplicationContext(),"Field should not be blank", Toast.LENGTH_SHORT).show();				
 			} 
+			else if (cityname == null)
+			{
+				Toast.makeText(getApplicationContext(),"Field should not be blank", Toast.LENGTH_SHORT).show();
+			}
 			else
 			{
 				String[] cityname1=cityname.split(" ");

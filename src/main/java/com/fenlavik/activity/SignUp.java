@@ -20,6 +20,8 @@ import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.parsing.Utils;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.ksoap2clone.serialization.SoapObject;
@@ -111,15 +113,15 @@ public class SignUp extends Activity {
 			} else if (radioYes.getText().toString().equals("No")) {
 				consent = false;
 			}
-			tempparameter = "FName=" + fname.getText().toString() + "&LName="
-					+ lname.getText().toString() + "&Mobile="
-					+ phoneno.getText().toString() + "&EmailID="
-					+ emailid.getText().toString() + "&Password="
-					+ password.getText().toString() + "&UserID=" + userId
+			tempparameter = "FName=" + URLEncoder.encode(fname.getText().toString()) + "&LName="
+					+ URLEncoder.encode(lname.getText().toString()) + "&Mobile="
+					+ URLEncoder.encode(phoneno.getText().toString()) + "&EmailID="
+					+ URLEncoder.encode(emailid.getText().toString()) + "&Password="
+					+ URLEncoder.encode(password.getText().toString()) + "&UserID=" + userId
 					+ "&PaymentTerms=" + payTerms + "&Source=" + source
 					+ "&Consent=" + consent + "&ClientID=" + clientid
-					+ "&EmployeeCode=" + empCode.getText().toString()
-					+ "&CompanyName=" + companyName.getText().toString();
+					+ "&EmployeeCode=" + URLEncoder.encode(empCode.getText().toString())
+					+ "&CompanyName=" + URLEncoder.encode(companyName.getText().toString());
 			fnamestatic = fname.getText().toString();
 			lnamestatic = lname.getText().toString();
 			emailidstatic = emailid.getText().toString();
@@ -190,7 +192,9 @@ public class SignUp extends Activity {
 					if (!empCode.getText().toString().isEmpty()
 							&& !companyName.getText().toString().isEmpty()) {
 						if (Utils.isNetworkAvailable(SignUp.this)) {
+							// The log-in opens once the company details have gone
 							new SignUpService().execute();
+							return;
 						} else {
 							Toast.makeText(SignUp.this,
 									"No Network Connection!!!",
@@ -227,7 +231,7 @@ public class SignUp extends Activity {
 				for (int k = 0; k < preProperties.length; k++) {
 					String[] properties = preProperties[k].split("=");
 					if (properties.length > 1) {
-						request.addProperty(properties[0], properties[1]);
+						request.addProperty(properties[0], URLDecoder.decode(properties[1]));
 					} else {
 						request.addProperty(properties[0], "");
 					}
@@ -252,16 +256,16 @@ public class SignUp extends Activity {
 				result = resultSoap.toString();
 				System.out.println("result " + resultSoap.toString());
 			} catch (IOException e) {
-				Log.d("GPS", e.getMessage());
+				Log.d("GPS", "" + e.getMessage());
 			} catch (Exception e) {
-				Log.d("Panic", e.getMessage());
+				Log.d("Panic", "" + e.getMessage());
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			startActivity(new Intent(SignUp.this, LoginSecond.class));
 			try {
 				if (!result.isEmpty()) {
 					SignUp.this.finish();

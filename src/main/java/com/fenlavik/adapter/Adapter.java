@@ -97,13 +97,15 @@ public class Adapter extends ArrayAdapter<Constant> {
             // leaves whatever image the view already holds.
             if (holder.CarImage != null) {
                 if (items.get(position).getCarImageMobile() != null && items.get(position).getCarImageMobile().trim().length() > 0) {
+                    // The view remembers the picture it now waits for; an older download is not set
+                    holder.CarImage.setTag(items.get(position).getCarImageMobile());
                     BitmapWorkerTask task = new BitmapWorkerTask(holder.CarImage);
                     task.execute(items.get(position).getCarImageMobile());
 
                 }
             }
 
-            if (holder.title != null && items.get(position).getCarCatName() != null && items.get(position).getCarCatName().trim().length() > 0) {
+            if (holder.title != null && items.get(position).getModel() != null && items.get(position).getModel().trim().length() > 0) {
                 holder.title
                         .setText(Html.fromHtml(items.get(position).getModel()));
             }
@@ -151,16 +153,16 @@ public class Adapter extends ArrayAdapter<Constant> {
                     } else {
                         type = "Day";
                     }
-                    // Prices without a decimal part throw here and leave the text unset
+                    // A price may come without a decimal part
                     String test_string = items.get(position).getPkgRate().toString();
                     String doubleAsStr1[] = test_string.split("\\.");
                     String mainprice = doubleAsStr1[0];
-                    String mainpricedecimal = doubleAsStr1[1];
+                    String mainpricedecimal = doubleAsStr1.length > 1 ? doubleAsStr1[1] : "";
 
                     String test_string1 = items.get(position).getIndicatedPrice();
                     String doubleAsStr2[] = test_string1.split("\\.");
                     String indicatemainprice = doubleAsStr2[0];
-                    String indicatedescimal = doubleAsStr2[1];
+                    String indicatedescimal = doubleAsStr2.length > 1 ? doubleAsStr2[1] : "";
 
 
                     // Both prices drop their decimal part. For PkgRate "1250.50", IndicatedPrice
@@ -168,6 +170,8 @@ public class Adapter extends ArrayAdapter<Constant> {
                     // "Rs 1500".
                     holder.txtdate.setText(Html.fromHtml("<b>" + "Rs " + mainprice + "/" + type + "</b>" + "<br /><small>" + "Rs " + indicatemainprice + "</small>"));
                 } catch (Exception e) {
+                    // no price (a null indicated price): a reused row shows none of another car's
+                    holder.txtdate.setText("");
 
                 }
 
@@ -210,10 +214,10 @@ public class Adapter extends ArrayAdapter<Constant> {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             // The image is set only if the download produced a bitmap and the ImageView has not
-            // been garbage-collected.
+            // been garbage-collected or moved on to another row's picture.
             if (imageViewReference != null && bitmap != null) {
                 final ImageView imageView = imageViewReference.get();
-                if (imageView != null) {
+                if (imageView != null && data.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 }
             }

@@ -173,6 +173,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return contactList;
@@ -253,6 +254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 addressList.add(address);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return address list
         return addressList;

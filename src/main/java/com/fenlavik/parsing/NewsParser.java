@@ -7,6 +7,7 @@ import com.fenlavik.activity.LoginSecond;
 import com.fenlavik.activity.SignUp;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +60,7 @@ public class NewsParser {
         SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
         String[] preProperties = parameter.split("&");
         System.out.println("count " + preProperties.length);
+        // Values come URL-encoded, so an "&" or "=" typed into them stays part of the value.
         // With two or more pairs, "a=1&b=2" adds a="1" and b="2". A pair such as "a=" splits to
         // just ["a"], because String.split drops trailing empty strings, so it is sent as an empty
         // value.
@@ -66,16 +68,16 @@ public class NewsParser {
             for (int k = 0; k < preProperties.length; k++) {
                 String[] properties = preProperties[k].split("=");
                 if (properties.length > 1) {
-                    request.addProperty(properties[0], properties[1]);
+                    request.addProperty(properties[0], URLDecoder.decode(properties[1]));
                 } else {
                     request.addProperty(properties[0], "");
                 }
             }
         } else {
-            // A single pair such as "a=1" is split on "=" directly. The string must contain a
-            // value after "=", or preProperties[1] is out of range.
+            // A single pair such as "a=1" is split on "=" directly; with no value after "=" an
+            // empty value is sent.
             preProperties = parameter.split("=");
-            request.addProperty(preProperties[0], preProperties[1]);
+            request.addProperty(preProperties[0], preProperties.length > 1 ? URLDecoder.decode(preProperties[1]) : "");
         }
 
         // 110 = SOAP 1.1
@@ -431,6 +433,7 @@ public class NewsParser {
             Constant.SubLocationAddress.clear();
             for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
                 SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
+                objBean1 = new Constant();
 
                 String SubLocationName = RepInfo.getPropertyAsString("SubLocationName").toString();
                 String SubLocationID = RepInfo.getPropertyAsString("SubLocationID");
@@ -446,8 +449,7 @@ public class NewsParser {
                 Constant.listOfStringlong.add(lng);
                 Constant.SubLocationAddress.add(SubLocationAddress);
 
-                // The same objBean1 instance is added once per row, so the list holds one entry
-                // per row.
+                // A new objBean1 is made for each row, so the list holds one entry per row.
                 arrayListPasre.add(objBean1);
             }
         }
@@ -482,6 +484,7 @@ public class NewsParser {
             Constant.SubLocationAddress.clear();
             for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
                 SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
+                objBean1 = new Constant();
 
                 String SubLocationName = RepInfo.getPropertyAsString("SubLocationName").toString();
                 String SubLocationID = RepInfo.getPropertyAsString("SubLocationID");

@@ -80,7 +80,7 @@ public class NewsParserTwo
 
 			part = paramettttttt.split("=");
 			if (part.length > 1) {
-				request.addProperty(part[0], part[1]);
+				request.addProperty(part[0], part.length > 1 ? part[1] : "");
 			} else {
 				request.addProperty(part[0], "");
 			}
@@ -103,7 +103,7 @@ public class NewsParserTwo
 			Showresult(methodname, result);
 
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception e) {
 		}
 
@@ -129,6 +129,7 @@ public class NewsParserTwo
 
 			for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
 				SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
+				objBean1 = new Constant();
 				SubLocationName = RepInfo.getPropertyAsString("SubLocationName")
 						.toString();
 				SubLocationID = RepInfo.getPropertyAsString("SubLocationID");

@@ -21,6 +21,8 @@ import com.fenlavik.activity.R;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import org.ksoap2clone.serialization.SoapObject;
@@ -191,7 +193,7 @@ public class BookNow extends Activity {
 				String properties[] = preProperties[k].split("=");
 
 				if (properties.length > 1)
-					request.addProperty(properties[0], properties[1]);
+					request.addProperty(properties[0], URLDecoder.decode(properties[1]));
 				else
 					request.addProperty(properties[0], "");
 
@@ -237,8 +239,9 @@ public class BookNow extends Activity {
 		String SOAP_ACTION = Constant.WEBSERVICE_NAMESPACE + methodname;
 
 		SoapObject result;
-		// On any failure only a log line is written and TripStatus stays null.
+		// On any failure only a log line is written and TripStatus and CallID stay null.
 		TripStatus = null;
+		CallID = null;
 		try {
 
 			// Invoke web service
@@ -323,15 +326,15 @@ public class BookNow extends Activity {
 	// Book Now final
 	public void bookNowFinal() {
 
-		// Values are concatenated unescaped. A value containing "&" or "=" would be split apart
-		// again by callWebService.
+		// Values are URL-encoded, so an "&" or "=" in one is not split apart again by
+		// callWebService, which decodes them.
 		String tempparameter = "BranchID=" + BranchID + "&CustomerMobile="
-				+ temppaxcontact + "&GuestName=" + temppaxname
-				+ "&PickupDateTime=" + PickupDateTime + "&PickupAdd="
-				+ PickupAdd + "&PickupSubUrb=" + PickupSubUrb
-				+ "&PickupLandMark=" + PickupLandMark + "&PickupLatLon="
-				+ PickupLatLon + "&DestiAdd=" + DestiAdd + "&coupon_code="
-				+ discountCode;
+				+ URLEncoder.encode(temppaxcontact) + "&GuestName=" + URLEncoder.encode(temppaxname)
+				+ "&PickupDateTime=" + URLEncoder.encode(PickupDateTime) + "&PickupAdd="
+				+ URLEncoder.encode(PickupAdd) + "&PickupSubUrb=" + URLEncoder.encode(PickupSubUrb)
+				+ "&PickupLandMark=" + URLEncoder.encode(PickupLandMark) + "&PickupLatLon="
+				+ URLEncoder.encode(PickupLatLon) + "&DestiAdd=" + URLEncoder.encode(DestiAdd) + "&coupon_code="
+				+ URLEncoder.encode(String.valueOf(discountCode));
 
 		String temp_method_name = "CreateBooking";
 
@@ -375,8 +378,7 @@ public class BookNow extends Activity {
 			try {
 
 				// A null TripStatus (the call failed) throws here, and the catch below then tells
-				// the user. Any other non-null status does nothing, and the screen stays with its
-				// buttons disabled.
+				// the user. Any other status (a refusal) is thrown there too.
 				if (TripStatus.equalsIgnoreCase("Accepted")
 						|| TripStatus.equalsIgnoreCase("Pending")
 						|| TripStatus.equalsIgnoreCase("Under Biding Process")) {
@@ -398,6 +400,8 @@ public class BookNow extends Activity {
 					startActivity(intent);
 					finish();
 
+				} else {
+					throw new IllegalStateException(TripStatus);
 				}
 
 			} catch (Exception e) {

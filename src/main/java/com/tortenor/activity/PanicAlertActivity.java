@@ -159,7 +159,7 @@ public class PanicAlertActivity extends Activity {
 					}
 					
 				} catch (Exception e) {
-					Log.i("PanicAlert", e.getMessage());
+					Log.i("PanicAlert", "" + e.getMessage());
 				}
 			}
 			super.onPostExecute(result);
@@ -167,6 +167,7 @@ public class PanicAlertActivity extends Activity {
 	}
 	
 	class PanicAlertSend extends AsyncTask<String, Void, Void>{
+		private boolean sent;
 
 		@Override
 		protected void onPreExecute() {
@@ -213,6 +214,7 @@ public class PanicAlertActivity extends Activity {
 
 				SoapPrimitive result = (SoapPrimitive) soapEnvelope.getResponse();
 				System.out.println("result " + result.toString());
+				sent = true;
 
 			}
 			catch (IOException ex) {
@@ -256,11 +258,11 @@ public class PanicAlertActivity extends Activity {
 					try {
 						carNo[i] = arrayList.get(i).getCarNo();
 					} catch (Exception e) {
-						Log.i("PanicAlert", e.getMessage());
+						Log.i("PanicAlert", "" + e.getMessage());
 					}
 				}
 				
-				Toast.makeText(getBaseContext(), "Alert sent!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getBaseContext(), sent ? "Alert sent!" : "Alert could not be sent. Please try again!", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			super.onPostExecute(result);

@@ -17,6 +17,7 @@ import com.mimeza.affleinapptracker.MimezaInAppTracker;
 import com.tortenor.constant.util.Constant;
 import com.flurry.android.FlurryAgent;
 import com.fenlavik.activity.R;
+import com.tortenor.staticpages.CallUs;
 import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.parsing.Utils;
 import com.fenlavik.paymentgateway.ResponseScreen;
@@ -89,6 +90,10 @@ public class ShowDetail extends Activity {
 					CallCenterNo = "08000000000";
 				} else if (tempadd.contains("Hyderabad")) {
 					CallCenterNo = "08400000000";
+				} else {
+					// another city: the call-us page lists each city's number
+					startActivity(new Intent(ShowDetail.this, CallUs.class));
+					return;
 				}
 				String phoneCallUri = "tel:" + CallCenterNo;
 				Intent phoneCallIntent = new Intent(Intent.ACTION_CALL);
@@ -143,6 +148,8 @@ public class ShowDetail extends Activity {
 			String url) {
 
 		System.out.println("log me in excute");
+		// A failed request leaves no status or driver from an earlier one
+		TripStatus = DriverName = DriverNo = CarNo = null;
 
 		SoapObject request = new SoapObject(Constant.WEBSERVICE_NAMESPACE,
 				methodname);
@@ -195,10 +202,10 @@ public class ShowDetail extends Activity {
 		} catch (SocketTimeoutException ex) {
 
 		} catch (IOException ex) {
-			System.out.println("result " + ex.getMessage().toString());
+			System.out.println("result " + ex.getMessage());
 		} catch (final Exception e) {
 
-			System.out.println("result " + e.getMessage().toString());
+			System.out.println("result " + e.getMessage());
 
 			e.printStackTrace();
 		}
@@ -268,6 +275,9 @@ public class ShowDetail extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// No status came back: asked again, as for an unknown one
+			if (TripStatus == null)
+				TripStatus = "UnKnown";
 
 			if (progressDialog != null) {
 
@@ -453,9 +463,9 @@ public class ShowDetail extends Activity {
 			System.out.println("result " + result.toString());
 			Showresult1(methodname, result);
 		} catch (SocketTimeoutException ex) {
-			System.out.println("result" + ex.getMessage().toString());
+			System.out.println("result" + ex.getMessage());
 		} catch (IOException ex) {
-			System.out.println("result" + ex.getMessage().toString());
+			System.out.println("result" + ex.getMessage());
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -498,7 +508,7 @@ public class ShowDetail extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			if (status.equalsIgnoreCase("OK")) {
+			if ("OK".equalsIgnoreCase(status)) {
 
 				ImageView vv = (ImageView) findViewById(R.id.imageView12);
 				vv.setVisibility(View.GONE);
@@ -557,6 +567,14 @@ public class ShowDetail extends Activity {
 	public void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override

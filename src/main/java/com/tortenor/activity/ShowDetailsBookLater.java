@@ -18,6 +18,7 @@ import com.easy.parse.soap.NewsBean;
 import com.tortenor.constant.util.Constant;
 import com.flurry.android.FlurryAgent;
 import com.fenlavik.activity.R;
+import com.tortenor.staticpages.CallUs;
 import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.paymentgateway.ResponseScreen;
 
@@ -146,6 +147,12 @@ public class ShowDetailsBookLater extends Activity {
 					 {
 					 CallCenterNo="08400000000";
 					 }
+					 else
+					 {
+					 // another city: the call-us page lists each city's number
+					 startActivity(new Intent(ShowDetailsBookLater.this, CallUs.class));
+					 return;
+					 }
 					
 					
 					String phoneCallUri = "tel:" + CallCenterNo;
@@ -165,9 +172,9 @@ public class ShowDetailsBookLater extends Activity {
 				
 				// Reads indices 0, 2 and 3 of the shared booking list. If the list is shorter or
 				// empty, the exception is swallowed and the remaining fields keep their layout
-				// defaults.
-				String pickDT=RS.convertDate1(Constant.Bookingdetail.get(2));
+				// defaults; the booking id polled for comes from the extra.
 				bookingid.setText(bookingserial);
+				String pickDT=RS.convertDate1(Constant.Bookingdetail.get(2));
 				booking=Constant.Bookingdetail.get(0).toString();
 				currnetLoc.setText(PickupAddress);
 				pickupdatetime.setText(pickDT);
@@ -272,6 +279,13 @@ public class ShowDetailsBookLater extends Activity {
 		}
 	  
 	  @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        // No poll outlives the screen
+	        timer.cancel();
+	    }
+
+	  @Override
 	    public void onStart() {
 	        super.onStart();
 	      
@@ -320,8 +334,8 @@ public class ShowDetailsBookLater extends Activity {
 						// Matches on the booking id shown on screen, which is the SerialNo extra.
 						if(result.get(i).getBookingId().equals(bookingid.getText().toString()))
 						 { Log.e("Booking Id Match : ",result.get(i).getBookingId()+"...."+bookingid.getText().toString());
-						 Log.e("Befotre",result.get(i).getDriverName());
-						 if ((result.get(i).getDriverName() !=null) || (!result.get(i).getDriverName().isEmpty()) || (result.get(i).getDriverName() != ""))
+						 Log.e("Befotre",""+result.get(i).getDriverName());
+						 if ((result.get(i).getDriverName() !=null) && (!result.get(i).getDriverName().isEmpty()))
 						 {
 							 Log.e("Inside if after loop : ",result.get(i).getDriverName()+" "+result.get(i).getDriverMob());
 							drivername.setText(result.get(i).getDriverName());
@@ -351,7 +365,7 @@ public class ShowDetailsBookLater extends Activity {
 								 }
 							 }
 						 }
-						 Log.e("After Break",result.get(i).getDriverName());
+						 Log.e("After Break",""+result.get(i).getDriverName());
 						 // Leaves the loop at the first entry whose booking id matches.
 						 break;// stop at the first matching booking
 						 }

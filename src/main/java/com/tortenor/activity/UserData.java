@@ -46,7 +46,7 @@ public class UserData extends Activity {
 		String[] userdata;
 		try {
 			// Line layout is name, mobile, email. A missing extra or fewer than three lines throws
-			// and falls back to the stored "userdetails" preference in the same layout.
+			// and falls back to the stored "userdetails" preference in the same layout, if any.
 			userdata = intent.getStringExtra("userdata").split("\n");
 			edName.setText(userdata[0]);
 			edMobile.setText(userdata[1]);
@@ -56,9 +56,11 @@ public class UserData extends Activity {
 					.getDefaultSharedPreferences(getApplicationContext());
 			String userdetails = prefs.getString("userdetails", "");
 			userdata = userdetails.split("\n");
-			edName.setText(userdata[0]);
-			edMobile.setText(userdata[1]);
-			edEmail.setText(userdata[2]);
+			if (userdata.length > 2) {
+				edName.setText(userdata[0]);
+				edMobile.setText(userdata[1]);
+				edEmail.setText(userdata[2]);
+			}
 		}
 
 	}

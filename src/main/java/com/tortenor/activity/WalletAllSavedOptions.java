@@ -240,7 +240,7 @@ public class WalletAllSavedOptions extends Activity {
 					.getDefaultSharedPreferences(this);
 			String userDetail = prefs.getString("userdetails", "");
 			// The stored entry must have at least two lines, name then phone. Fewer lines throws
-			// past the JSONException catch.
+			// to the catch below.
 			String userdetail[] = userDetail.split("\n");
 			name = userdetail[0];
 			phone = userdetail[1];
@@ -278,7 +278,7 @@ public class WalletAllSavedOptions extends Activity {
 			paymentObject.put("returnUrl", returnUrl);
 			initiateTxn();
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -229,7 +229,7 @@ public class WalletFinalPaymentOptions extends Activity {
                                 }
 
 
-                                if (!isPaymentSuccess.equals("0")) {
+                                if ("1".equals(isPaymentSuccess)) {
                                 	
                                     new UpdatedPaymentToServerAsync(mActivity, callId, bookingId, callerNo, guestName, vehicleNo, tripStatus, totalAmount, isPaymentSuccess, payment, transactionId, fromServer,driverNo, updateToServerListner).execute();
                                     Intent in = new Intent(mActivity, Transactionfinal.class);

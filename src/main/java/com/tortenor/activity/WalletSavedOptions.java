@@ -78,7 +78,6 @@ public class WalletSavedOptions  extends Activity{
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		getValuesFromIntent();
-		showSavedOptions();
 		// Clears the stored options. storePayOptions later writes the list from the profile
 		// response into the database.
 		DBHandler.deleteDB(this);
@@ -165,6 +164,8 @@ public class WalletSavedOptions  extends Activity{
 				}
 			}
 		};
+		// The profile request needs the listener above.
+		showSavedOptions();
 	}
 
 	private void getValuesFromIntent() {

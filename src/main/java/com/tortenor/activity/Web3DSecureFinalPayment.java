@@ -156,7 +156,7 @@ public class Web3DSecureFinalPayment extends Activity {
 				 if(urlNewString.contains("http://www.payments.example/mob-sig/response1.php"))
 				 {
 					 String str="http://www.payments.example/mob-sig/response1.php?";
-					 if(urlNewString.indexOf(str)==-1)
+					 if(urlNewString.indexOf(str)!=-1)
 					 {
 						 parseRedirectURI(urlNewString);
 							webView.loadUrl("about:blank");

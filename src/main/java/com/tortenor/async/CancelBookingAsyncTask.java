@@ -94,11 +94,11 @@ public class CancelBookingAsyncTask extends AsyncTask<String, Void, String> {
 			Showresult(methodname, result);
 
 		} catch (SocketTimeoutException ex) {
-			System.out.println("result" + ex.getMessage().toString());
+			System.out.println("result" + ex.getMessage());
 		}
 
 		catch (IOException ex) {
-			System.out.println("result" + ex.getMessage().toString());
+			System.out.println("result" + ex.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

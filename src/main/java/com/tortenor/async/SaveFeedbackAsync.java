@@ -7,6 +7,8 @@ import android.util.Log;
 import com.fenrorio.mobile.payment.JSONTaskComplete;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapPrimitive;
@@ -43,7 +45,8 @@ public class SaveFeedbackAsync extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String result = null;
 
-		parameter="Mobileno="+mobileNo+"&Name="+name+"&EmailId="+email+"&Feedback="+feedback;
+		// free text is URL-encoded, so an "&" or "=" in it stays in the value
+		parameter="Mobileno="+mobileNo+"&Name="+URLEncoder.encode(String.valueOf(name))+"&EmailId="+URLEncoder.encode(String.valueOf(email))+"&Feedback="+URLEncoder.encode(String.valueOf(feedback));
 		
 
 		SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
@@ -54,7 +57,7 @@ public class SaveFeedbackAsync extends AsyncTask<String, Void, String> {
 			for (int k = 0; k < preProperties.length; k++) {
 				String[] properties = preProperties[k].split("=");
 				if (properties.length > 1) {
-					request.addProperty(properties[0], properties[1]);
+					request.addProperty(properties[0], URLDecoder.decode(properties[1]));
 
 				} else {
 					request.addProperty(properties[0], "");

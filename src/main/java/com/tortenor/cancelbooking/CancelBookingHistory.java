@@ -204,6 +204,9 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
     }
 
     public synchronized void callCancelWebService() {
+        // A failed call keeps no answer from an earlier cancel
+        status = null;
+        msg = "Error in reaching our server. You may be on a slow network";
         String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
         String url = "http://tms.cabservice.example:8097/";
         String parameter = "BranchID=" + BranchID
@@ -254,9 +257,9 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
 
             Showresult(methodname, result);
         } catch (SocketTimeoutException ex) {
-            System.out.println("result" + ex.getMessage().toString());
+            System.out.println("result" + ex.getMessage());
         } catch (IOException ex) {
-            System.out.println("result" + ex.getMessage().toString());
+            System.out.println("result" + ex.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
 

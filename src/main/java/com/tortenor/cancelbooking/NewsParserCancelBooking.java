@@ -71,6 +71,7 @@ public class NewsParserCancelBooking {
             arrayListPasre.clear();
             for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
                 SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
+                BookingID = PickUpLocation = PickUpDate = CallerNo = TripStatus = BranchName = CallID = CancelledBy = null;
                 try {
                     BookingID = RepInfo.getPropertyAsString("JobNo");
                 } catch (Exception e) {
@@ -167,7 +168,7 @@ public class NewsParserCancelBooking {
         } catch (SocketTimeoutException e) {
             Constant.CANCEL_TIMEDOUT = 1;
         } catch (IOException e) {
-            Log.d("GPS", e.getMessage());
+            Log.d("GPS", "" + e.getMessage());
         } catch (Exception e) {
         }
         return arrayListPasre;
@@ -175,7 +176,7 @@ public class NewsParserCancelBooking {
 
     String convertDate(String inputDate) {
         DateFormat theDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd'T'hh:mm:ssZ");
+                "yyyy-MM-dd'T'HH:mm:ssZ");
 
         Date date = null;
         try {

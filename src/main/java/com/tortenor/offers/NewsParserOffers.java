@@ -95,7 +95,7 @@ public class NewsParserOffers {
 		
 			arrayListPasre.add(objBean);
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception e) {
 		}
 		return arrayListPasre;
@@ -103,7 +103,7 @@ public class NewsParserOffers {
 
 	String convertDate(String inputDate) {
 		DateFormat theDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd'T'hh:mm:ssZ");
+				"yyyy-MM-dd'T'HH:mm:ssZ");
 		Date date = null;
 
 		try {

@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -151,7 +152,8 @@ public class CreateWalletScreen extends Activity {
 									NodeList lstPersons = doc.getElementsByTagName("Wallet");
 
 									Node firstPersonNode = lstPersons.item(0);
-									System.out.println(firstPersonNode.getTextContent());
+									if (firstPersonNode != null)
+										System.out.println(firstPersonNode.getTextContent());
 									for (int i = 0; i < lstPersons.getLength(); i++) {
 										Node thisperson = lstPersons.item(i);
 										if (thisperson.getNodeType() == Node.ELEMENT_NODE) {
@@ -242,7 +244,8 @@ public class CreateWalletScreen extends Activity {
 			cal.setTime(mCalen.getTime());
 			cal.add(Calendar.YEAR, -10);
 			Date newDate = cal.getTime();
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+			// Date's text is always in English, whatever the phone's language
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 			Date mDate = sdf.parse(newDate + "");
 			timeInMilliseconds = mDate.getTime();
 			System.out.println("Date in milli :: " + timeInMilliseconds);
@@ -296,12 +299,15 @@ public class CreateWalletScreen extends Activity {
 	}
 
 	/**
-	 * Returns the text of the first child of the first descendant named tag.
+	 * Returns the text of the first child of the first descendant named tag, or "" when there is
+	 * no such descendant or it is empty.
 	 */
 	private static String getValue(String tag, Element element) {
+		if (element.getElementsByTagName(tag).getLength() == 0)
+			return "";
 		NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
 		Node node = (Node) nodes.item(0);
-		return node.getNodeValue();
+		return node == null ? "" : node.getNodeValue();
 	}
 
 	/**

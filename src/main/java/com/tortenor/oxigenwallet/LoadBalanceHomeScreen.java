@@ -205,7 +205,7 @@ public class LoadBalanceHomeScreen extends Activity {
 							startActivity(intent);
 							finish();
 						}
-					}catch(ArithmeticException e){
+					}catch(Exception e){
 						
 					}
 				}else{

@@ -168,6 +168,9 @@ public class OxiPaymentScreen extends Activity {
 			SendOTPAsynctask sendotptask = new SendOTPAsynctask(_mobile, otptype, _sendotplistner);
 			sendotptask.execute("");
 
+		} else if (_progress != null) {
+			// nothing to wait for
+			_progress.dismiss();
 		}
 			
 		_updateToServerListner = new UpdateTMSCallback() {

@@ -75,7 +75,7 @@ public class BackGroundDataSendService extends Service {
 			else
 			{
 				String[] d=parameter.split("=");
-				request.addProperty(d[0],d[1]);
+				request.addProperty(d[0], d.length > 1 ? d[1] : "");
 				
 			}		
 		
@@ -92,11 +92,11 @@ public class BackGroundDataSendService extends Service {
 				System.out.println("result "+resultSoap.toString());
 			} 
 			catch (IOException e) {
-				Log.d("GPS", e.getMessage());
+				Log.d("GPS", "" + e.getMessage());
 			}
 			catch(Exception e)
 			{
-				Log.d("Panic", e.getMessage());
+				Log.d("Panic", "" + e.getMessage());
 
 			}
 			return result;

@@ -17,6 +17,9 @@ import com.tortenor.cancelbooking.CancelBookingHistory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import app.melvovio.AddNowActivity;
@@ -107,6 +110,27 @@ public class BookingListsTest extends AppTest {
 		assertEquals("Booking " + booking.id + " has been cancelled", confirmCancel());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("Cancelled", booking.status);
+	}
+
+	@Test
+	public void aNoonPickupIsShownAtNoon() throws Exception {
+		Store.User user = registeredUser("secret1");
+		server.store.book(user.mobile, "1", "Asha Rao", "Lodhi Road, New Delhi", "2026-12-20T12:30:00", 0, 0, "");
+		GoogleMapsActivity home = home(user, 28.5910, 77.2270);
+		CancelBookingHistory active = openMenu(home, "Cancel a booking", CancelBookingHistory.class);
+		assertEquals("Pick Up Date : 2026, Dec 20 12:30 PM", rowText(waitForRows((ListView) active.findViewById(R.id.recyclerList), 1), 0, R.id.txt_date));
+		ExistingUserActivity history = openMenu(home, "Booking history", ExistingUserActivity.class);
+		assertEquals("Pick Up Date/Time: " + new SimpleDateFormat("yyyy, MMM dd hh:mm aa").format(new Date(Instant.parse("2026-12-20T07:00:00Z").toEpochMilli())),
+				rowText(waitForRows((ListView) history.findViewById(android.R.id.list), 1), 0, R.id.tvPickUpDate1));
+	}
+
+	@Test
+	public void listsOpenedWithNoSavedUserSayThereIsNothing() throws Exception {
+		start(AddNowActivity.class, null);
+		assertEquals("No Data Found!", waitForToast());
+		ShadowToast.reset();
+		start(ExistingUserActivity.class, null);
+		assertEquals("No Data Found!", waitForToast());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.tortenor.activity.BookNow;
 import com.tortenor.activity.GoogleMapsActivity;
 import com.tortenor.activity.ShowDetailsBookLater;
 import com.tortenor.activity.TrackMyCar;
+import com.tortenor.staticpages.CallUs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -106,6 +107,35 @@ public class BookingTest extends AppTest {
 
 		assertEquals(user.mobile, lastBooking().mobile);
 		assertTrue(lastBooking().isOpen());
+	}
+
+	@Test
+	public void aGuestNameWithAnAmpersandIsSentWhole() throws Exception {
+		book(home(server.store.register("Asha & Ravi", "Rao", "9800099001", "asha@mail.example", "secret1"), 19.0596, 72.8295));
+		assertEquals("Asha & Ravi Rao", lastBooking().guestName);
+	}
+
+	@Test
+	public void aStatusScreenOpenedAfterThePauseThatClearedTheBookingStillFindsItsDriver() throws Exception {
+		Store.User user = registeredUser("secret1");
+		home(user, 19.1136, 72.8697);
+		Store.Booking booking = server.store.book(user.mobile, "2", "Asha Rao", "Andheri East, Mumbai", "2026-12-20T09:30:00", 19.1136, 72.8697, "");
+		final ShowDetailsBookLater status = start(ShowDetailsBookLater.class, new Intent(app, ShowDetailsBookLater.class)
+				.putExtra("SerialNo", booking.id).putExtra("PickupAddress", booking.pickupAddress).putExtra("Mobile", user.mobile));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(status, R.id.textView6).length() > 0;
+			}
+		});
+		assertEquals(booking.id, text(status, R.id.textView2));
+	}
+
+	@Test
+	public void callingFromACityWithoutItsOwnNumberOpensCallUs() throws Exception {
+		ShowDetailsBookLater status = book(home(registeredUser("secret1"), 12.9352, 77.6245));
+		GoogleMapsActivity.tempadd = "Park Street, Kolkata";
+		status.findViewById(R.id.imageView1).performClick();
+		assertEquals(CallUs.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -47,12 +47,12 @@ public class FavouritesTest extends AppTest {
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals("Please enter favourite name!", ShadowToast.getTextOfLatestToast());
 
-		((EditText) dialog.findViewById(R.id.etFavName)).setText("Home");
+		((EditText) dialog.findViewById(R.id.etFavName)).setText("Home & Office");
 		ShadowToast.reset();
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals("Successfully added!", waitForToast());
 		ListAdapter rows = waitForRows((ListView) favourites.findViewById(R.id.lvMyFav), 1);
-		assertEquals("Home", rowText(rows, 0, R.id.txtAddressName));
+		assertEquals("Home & Office", rowText(rows, 0, R.id.txtAddressName));
 		assertEquals("Connaught Place, New Delhi", rowText(rows, 0, R.id.txtFullAddress));
 		Store.Favourite saved = server.store.favourites.get(server.store.favourites.size() - 1);
 		assertEquals(user.mobile, saved.mobile);

@@ -48,7 +48,7 @@ public class InfoPagesTest extends AppTest {
 		feedback.findViewById(R.id.btn_Submit).performClick();
 		assertEquals("Please write some feedback.Thank You!", ShadowToast.getTextOfLatestToast());
 
-		type(feedback, R.id.edit_feedback, "Driver was on time");
+		type(feedback, R.id.edit_feedback, "Driver was on time & polite");
 		ShadowToast.reset();
 		feedback.findViewById(R.id.btn_Submit).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -61,7 +61,7 @@ public class InfoPagesTest extends AppTest {
 		assertEquals("Thanks for your feedback!", waitForToast());
 		Map<String, String> sent = server.store.feedback.get(0);
 		assertEquals(user.mobile, sent.get("Mobileno"));
-		assertEquals("Driver was on time", sent.get("Feedback"));
+		assertEquals("Driver was on time & polite", sent.get("Feedback"));
 		Store.Mail mail = server.store.mails.get(server.store.mails.size() - 1);
 		assertEquals("admin@mail.example", mail.to);
 		assertEquals("Feedback from RIDEWELL mobile app", mail.subject);

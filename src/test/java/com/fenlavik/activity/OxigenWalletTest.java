@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.Store;
@@ -130,6 +132,26 @@ public class OxigenWalletTest extends AppTest {
 		Store.OxigenWallet wallet = server.store.oxigenWallets.get("91" + user.mobile);
 		assertEquals("05/Mar/1990", wallet.dateOfBirth);
 		assertEquals("Rao", wallet.lastName);
+	}
+
+	@Test
+	public void theBirthDatePickerEndsTenYearsAgoInAnyLanguage() throws Exception {
+		user = registeredUser("secret1");
+		ChooseWalletActivity chooser = openMenu(home(user, 28.6320, 77.2180), "My wallet", ChooseWalletActivity.class);
+		OxiWalletLoginScreen login = choose(chooser, 1, OxiWalletLoginScreen.class);
+		press(login, "Continue");
+		CreateWalletScreen create = start(CreateWalletScreen.class, waitForStart(login));
+		Locale language = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			create.findViewById(R.id.dob_edittext).requestFocus();
+		} finally {
+			Locale.setDefault(language);
+		}
+		Calendar latest = Calendar.getInstance();
+		int tenYearsAgo = latest.get(Calendar.YEAR) - 10;
+		latest.setTimeInMillis(((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datepicker_dialog)).getMaxDate());
+		assertEquals(tenYearsAgo, latest.get(Calendar.YEAR));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.tortenor.activity.PanicAlertActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,6 +49,21 @@ public class PanicAlertTest extends AppTest {
 		assertEquals(driver.mobile, alert.get("ChauffeurContactNo"));
 		assertEquals(user.mobile, alert.get("GuestContactNo"));
 		assertEquals("Alert sent!", waitForToast());
+	}
+
+	@Test
+	public void anAlertTheServiceRefusedIsNotToldAsSent() throws Exception {
+		Store.User user = registeredUser("secret1");
+		server.store.book(user.mobile, "1", "Asha Rao", "Connaught Place, New Delhi", "2026-12-20T09:30:00", 28.6320, 77.2180, "");
+		PanicAlertActivity alert = openMenu(home(user, 28.6320, 77.2180), "Panic alert", PanicAlertActivity.class);
+		server.store.takesAlerts = false;
+		ShadowToast.reset();
+		alert.findViewById(R.id.dialogButtonOK).performClick();
+		try {
+			assertEquals("Alert could not be sent. Please try again!", waitForToast());
+		} finally {
+			server.store.takesAlerts = true;
+		}
 	}
 
 	@Test

@@ -43,6 +43,11 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void theProfileWithNoSavedUserShowsEmptyFields() throws Exception {
+		assertEquals("", text(start(UserData.class, null), R.id.textView3));
+	}
+
+	@Test
 	public void pageViewsAreRecordedByTheTracker() throws Exception {
 		signedIn(registeredUser("secret1"));
 		start(LoginSecond.class, null);

@@ -14,6 +14,7 @@ import android.provider.Telephony;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -168,7 +169,7 @@ public class RidePaymentTest extends AppTest {
 
 		Web3DSecureFinalPayment bank = start(Web3DSecureFinalPayment.class, waitForStart(ways));
 		Bundle sms = new Bundle();
-		sms.putSerializable("pdus", new Object[] { Sms.deliverPdu("9811100999", "Your OTP is 482913 for Rs 420") });
+		sms.putSerializable("pdus", new Object[] { Sms.deliverPdu("9811100999", "Your OTP for this payment is 482913 for Rs 420") });
 		sms.putString("format", "3gpp");
 		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtras(sms));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -180,6 +181,22 @@ public class RidePaymentTest extends AppTest {
 		assertEquals("1", lastRecord().get("PaymentStatus"));
 		assertEquals("CREDIT", lastRecord().get("PaymentMode"));
 		assertEquals("420.00 INR", text(receipt, R.id.tv_payment_booking));
+	}
+
+	@Test
+	public void aReusedOptionRowShowsOnlyItsOwnDefaultMarkAndLogo() throws Exception {
+		PaymentGateWayActivity chooser = chooser("120", 0);
+		DBHandler saved = new DBHandler(app);
+		saved.addPayOption(new JSONArray("[{\"name\":\"My Visa\",\"type\":\"CREDIT\",\"scheme\":\"VISA\","
+				+ "\"number\":\"XXXXXXXXXXXX1111\",\"token\":\"T1\"},{\"name\":\"My Bank\",\"type\":\"NETBANKING\",\"token\":\"T2\"}]"));
+		saved.setDefaultOption("My Visa");
+		ListView options = (ListView) waysToPay(chooser).findViewById(R.id.paymentOptions);
+		ListAdapter rows = waitForRows(options, 2);
+		View row = rows.getView(0, null, options);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.defaultImage).getVisibility());
+		row = rows.getView(1, row, options);
+		assertEquals(View.GONE, row.findViewById(R.id.defaultImage).getVisibility());
+		assertNull(row.findViewById(R.id.optionType).getBackground());
 	}
 
 	@Test

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +20,10 @@ import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.fenlavik.adapter.Adapter;
+import com.fenlavik.parsing.Constant;
+import com.fenlavik.parsing.NewsParser;
+import com.fenlavik.parsing.NewsParserTwo;
 import com.tortenor.activity.GoogleMapsActivity;
 import com.tortenor.activity.UserData;
 
@@ -25,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.Store;
@@ -93,6 +102,44 @@ public class SelfDriveTest extends AppTest {
 		assertEquals("Maruti Swift", ((TextView) cars.getView(0, null, null).findViewById(R.id.textView4)).getText().toString());
 		assertEquals("Rs 150/Hr\nRs 450",
 				((TextView) cars.getView(0, null, null).findViewById(R.id.textView6)).getText().toString());
+	}
+
+	@Test
+	public void everySubLocationIsAnEntryOfItsOwn() throws Exception {
+		MylesCarBookActivity screen = selfDrive();
+		for (List<Constant> rows : Arrays.asList(new NewsParser().getData(Constant.temp_url, "CityID=1", Constant.GetSubLocationNameMethod, screen),
+				new NewsParserTwo().getData(Constant.temp_url, "CityID=1", Constant.GetSubLocationNameMethod, screen))) {
+			assertEquals(2, rows.size());
+			assertEquals("Connaught Place", rows.get(0).getSubLocationNames());
+			assertTrue(!rows.get(1).getSubLocationNames().equals("Connaught Place"));
+		}
+	}
+
+	@Test
+	public void carRowsShowWholeRupeePricesAndRowsWithoutAModel() throws Exception {
+		GoogleMapsActivityTest.PkgType = "Daily";
+		Constant whole = new Constant(), noModel = new Constant();
+		whole.setModel("Maruti Swift");
+		whole.setPkgRate("1800");
+		whole.setIndicatedPrice("3600");
+		noModel.setCarCatName("Sedan");
+		noModel.setPkgRate("2800.00");
+		Adapter rows = new Adapter(selfDrive(), R.layout.row, Arrays.asList(whole, noModel));
+		View row = rows.getView(0, null, null);
+		assertEquals("Rs 1800/Day\nRs 3600", ((TextView) row.findViewById(R.id.textView6)).getText().toString());
+		assertEquals("", ((TextView) rows.getView(1, row, null).findViewById(R.id.textView6)).getText().toString());
+	}
+
+	@Test
+	public void bookingBeforeTheCitiesHaveLoadedAsksForTheCity() throws Exception {
+		GoogleMapsActivity home = home(registeredUser("secret1"), 28.6320, 77.2180);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MylesCarBookActivity screen = openMenu(home, "Self drive", MylesCarBookActivity.class);
+		pickDate(screen, R.id.editText1, 20);
+		pickTime(screen, R.id.editText2, 9);
+		ShadowToast.reset();
+		press(screen, "Book now");
+		assertEquals("Field should not be blank", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

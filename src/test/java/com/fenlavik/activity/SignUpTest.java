@@ -23,7 +23,7 @@ public class SignUpTest extends AppTest {
 		type(signUp, R.id.editText2, "Kumar");
 		type(signUp, R.id.editText3, mobile);
 		type(signUp, R.id.editText4, email);
-		type(signUp, R.id.editText5, "pass123");
+		type(signUp, R.id.editText5, "pass&12=3");
 		return signUp;
 	}
 
@@ -39,7 +39,7 @@ public class SignUpTest extends AppTest {
 		locate(12.9716, 77.5946);
 		LoginSecond login = start(LoginSecond.class, next);
 		type(login, R.id.editText1, "9811111111");
-		type(login, R.id.editText2, "pass123");
+		type(login, R.id.editText2, "pass&12=3");
 		press(login, "Log in");
 		assertEquals(GoogleMapsActivity.class.getName(), waitForStart(login).getComponent().getClassName());
 	}

@@ -58,15 +58,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void noNetworkShowsToastAndSendsNothing() throws Exception {
+	public void noNetworkIsToldAndTheSplashGoesOn() throws Exception {
 		signedIn(registeredUser("secret1"));
 		locate(28.6320, 77.2180);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
 		CorSplashAnimation splash = start(CorSplashAnimation.class, null);
-		waitForAsyncTasks();
-
 		assertEquals("No Internet Connection !!!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertEquals(GoogleMapsActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
 	}
 }

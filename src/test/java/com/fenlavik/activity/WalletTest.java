@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tortenor.activity.WalletAllSavedOptions;
 import com.tortenor.activity.WalletLoadScreen;
 import com.tortenor.activity.WalletPaymentOptions;
+import com.tortenor.activity.WalletSavedOptions;
 import com.tortenor.activity.WalletSignIn;
 import com.tortenor.activity.WalletWithdrawScreen;
 import com.tortenor.activity.Web3DSecure;
@@ -87,11 +88,11 @@ public class WalletTest extends AppTest {
 	@Test
 	public void aMemberSignsInAndANewEmailSignsUp() throws Exception {
 		String email = appUser();
-		server.store.openWallet(email, "walletpw", user.mobile);
+		server.store.openWallet(email, "wallet&pw=1", user.mobile);
 		WalletSignIn screen = signIn();
 		enterEmail(screen, email);
 		assertEquals("Enter Your password", ((EditText) screen.findViewById(R.id.editText2)).getHint().toString());
-		type(screen, R.id.editText2, "walletpw");
+		type(screen, R.id.editText2, "wallet&pw=1");
 		screen.findViewById(R.id.loginid).performClick();
 		assertEquals(WalletLoadScreen.class.getName(), waitForStart(screen).getComponent().getClassName());
 		assertEquals(email, PreferenceManager.getDefaultSharedPreferences(app).getString("wallet_user", ""));
@@ -179,6 +180,13 @@ public class WalletTest extends AppTest {
 		assertEquals("Money added to your wallet", ShadowToast.getTextOfLatestToast());
 		assertEquals("1250.00", text(after, R.id.txtBalance1));
 		server.store.bankAccepts = false;
+	}
+
+	@Test
+	public void theDefaultOptionScreenLoadsTheProfileAndOpensAllOptions() throws Exception {
+		signedInWallet(0);
+		WalletSavedOptions screen = start(WalletSavedOptions.class, new Intent(app, WalletSavedOptions.class).putExtra("value", "500"));
+		assertEquals(WalletAllSavedOptions.class.getName(), waitForStart(screen).getComponent().getClassName());
 	}
 
 	@Test

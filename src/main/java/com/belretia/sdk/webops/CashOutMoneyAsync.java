@@ -64,7 +64,7 @@ public class CashOutMoneyAsync extends AsyncTask<String, Void, String> {
 		}
 		catch(Exception ex){
 			
-			Log.d("Panic", ex.getMessage());
+			Log.d("Panic", "" + ex.getMessage());
 		}
 
 		return result;

@@ -58,7 +58,7 @@ public class MakePaymentFrmServerAsynch extends AsyncTask<String, Void, String>{
 		}
 		catch (IOException ex)
 		{
-			Log.d("GPS",ex.getMessage());
+			Log.d("GPS","" + ex.getMessage());
 		}catch(Exception ex)
 		{
 			Log.e("Exception in Payment", ex.getMessage()+"");

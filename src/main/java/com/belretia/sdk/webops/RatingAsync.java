@@ -61,11 +61,11 @@ public class RatingAsync extends AsyncTask<String, Void, String> {
 		}
 		catch (IOException ex)
 		{
-			Log.d("GPS",ex.getMessage());
+			Log.d("GPS","" + ex.getMessage());
 		}
 		catch(Exception ex){
 
-			Log.d("Panic", ex.getMessage());
+			Log.d("Panic", "" + ex.getMessage());
 		}
 
 		return result;

@@ -8,6 +8,8 @@ import com.fenrorio.mobile.payment.JSONTaskComplete;
 import com.fenlavik.parsing.NewsParser;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.SocketTimeoutException;
 
 import org.ksoap2clone.serialization.SoapObject;
@@ -30,7 +32,8 @@ public class SignInFrmServerAsynch extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... p) {
 
 		String result = null;
-		parameter = "username="+p[0]+"&password="+p[1]+"&mobileno="+number;
+		// values are encoded, so an "&" or "=" in them stays part of the value
+		parameter = "username="+URLEncoder.encode(p[0])+"&password="+URLEncoder.encode(p[1])+"&mobileno="+number;
 
 		SoapObject request=new SoapObject(WEBSERVICE_NAMESPACE,methodname);
 		String[] preProperties = parameter.split("&");
@@ -39,7 +42,7 @@ public class SignInFrmServerAsynch extends AsyncTask<String, Void, String> {
 			for(int k=0;k<preProperties.length;k++){
 				String[] properties = preProperties[k].split("=");
 				if(properties.length>1)
-					request.addProperty(properties[0], properties[1]);
+					request.addProperty(properties[0], URLDecoder.decode(properties[1]));
 				else
 					request.addProperty(properties[0], "");
 			}

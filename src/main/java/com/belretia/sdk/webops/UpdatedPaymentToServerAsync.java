@@ -125,14 +125,14 @@ public class UpdatedPaymentToServerAsync extends AsyncTask<String, Void, SoapObj
 			System.out.println("result " + result.toString());
 
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 			status = 1;
 
 		} catch (Exception ex) {
 
 			status = 1;
 
-			Log.d("Panic", ex.getMessage());
+			Log.d("Panic", "" + ex.getMessage());
 
 		}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tortenor.activity.GoogleMapsActivity;
 import com.tortenor.activity.TrackMyCar;
+import com.tortenor.staticpages.CallUs;
 import com.fenlavik.activity.R;
 
 /**
@@ -120,8 +121,8 @@ public class NewsDetail extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The first matching city wins. If none matches, CallCenterNo keeps whatever it
-				// held before this tap.
+				// The first matching city wins. If none matches, the call-us page lists each
+				// city's number.
 				if (GoogleMapsActivity.tempadd.contains("New Delhi")
 						|| GoogleMapsActivity.tempadd.contains("Gurgaon")
 						|| GoogleMapsActivity.tempadd.contains("Noida")
@@ -134,6 +135,9 @@ public class NewsDetail extends Activity {
 					CallCenterNo = "08000000003";
 				} else if (GoogleMapsActivity.tempadd.contains("Hyderabad")) {
 					CallCenterNo = "08400000004";
+				} else {
+					startActivity(new Intent(NewsDetail.this, CallUs.class));
+					return;
 				}
 
 				String phoneCallUri = "tel:" + CallCenterNo;

@@ -62,10 +62,9 @@ public class NewsParser
 		}
 		else
 		{
-			// With a single pair, params must contain "=". An empty string or "a" throws
-			// ArrayIndexOutOfBoundsException here, before the try block, so it reaches the caller.
+			// With a single pair, a name without a value ("a" or "a=") is sent with an empty value.
 			preProperties=params.split("=");
-			soapRequest.addProperty(preProperties[0],preProperties[1]);
+			soapRequest.addProperty(preProperties[0], preProperties.length > 1 ? preProperties[1] : "");
 		}
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -97,9 +96,10 @@ public class NewsParser
 			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
-				// Each property below is read on its own. A row that lacks one keeps the value
-				// left by the previous row, or by a previous call, because these are instance
-				// fields and are not reset per row.
+				// Each property below is read on its own. The fields are reset first, so a row that
+				// lacks one gets no value from the previous row or call.
+				BookingID = DropLatLong = PickUpLocation = PickUpDate = CarNumber = DropDate = DropLocation = Duration = Message
+						= CreatedDate = CustomerName = BillAmount = callID = TotalCharges = drivername = drivermob = null;
 				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
 				try
 				{
@@ -341,7 +341,7 @@ public class NewsParser
 		}
 		catch (IOException e)
 		{
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		}
 		catch (Exception s)
 		{
@@ -384,7 +384,7 @@ public class NewsParser
 		else
 		{
 			preProperties=params.split("=");
-			soapRequest.addProperty(preProperties[0],preProperties[1]);
+			soapRequest.addProperty(preProperties[0], preProperties.length > 1 ? preProperties[1] : "");
 		}
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -411,6 +411,8 @@ public class NewsParser
 			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
+				BookingID = DropLatLong = PickUpLocation = PickUpDate = CarNumber = DropDate = DropLocation = Duration = Message
+						= CreatedDate = CustomerName = BillAmount = callID = TotalCharges = drivername = drivermob = null;
 				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
 				try
 				{
@@ -646,7 +648,7 @@ public class NewsParser
 		}
 		catch (IOException e)
 		{
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		}
 		catch (Exception s)
 		{
@@ -659,12 +661,12 @@ public class NewsParser
 	}
 	
 	/**
-	 * Reformats text such as "yyyy-MM-dd'T'hh:mm:ss" followed by an RFC 822 offset like "+0530"
+	 * Reformats text such as "yyyy-MM-dd'T'HH:mm:ss" followed by an RFC 822 offset like "+0530"
 	 * into "yyyy, MMM dd hh:mm aa", in the device's default time zone and locale.
 	 */
 	String convertDate(String inputDate)
 	{
-		DateFormat theDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+		DateFormat theDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		Date theDate = null;
 		try
 		{
@@ -721,7 +723,7 @@ public class NewsParser
 		else
 		{
 			preProperties=params.split("=");
-			soapRequest.addProperty(preProperties[0],preProperties[1]);
+			soapRequest.addProperty(preProperties[0], preProperties.length > 1 ? preProperties[1] : "");
 		}
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -42,14 +42,14 @@ public class Session {
 		{
 		this.sessionId = new StringBuilder(
 				String.valueOf(oneTimeSuffix)).append(
-				Math.round(sessionStartTime / 1000)).toString();
+				sessionStartTime / 1000).toString();
 		}
 		else
 		{
 		this.sessionId = new StringBuilder(
 						String.valueOf(DeviceInfo.getDefaultSessionIdPrefix(this.context)))
 						.append(
-								Math.round(sessionStartTime / 1000))
+								sessionStartTime / 1000)
 								.toString();
 		}
 		

@@ -74,6 +74,7 @@ public class GetAddress {
 				try {
 					RepInfo.getPropertyAsString("NoRecordFound");
 				} catch (Exception e) {
+					AddressId = favName = favAddress = longitude = latitude = mobile = null;
 					try {
 						AddressId = RepInfo.getPropertyAsString("Id");
 					} catch (Exception e2) {
@@ -114,10 +115,10 @@ public class GetAddress {
 			}
 
 		} catch (SocketTimeoutException e) {
-			Log.e("Socket Times Out :- ", e.getMessage().toString());
+			Log.e("Socket Times Out :- ", "" + e.getMessage());
 
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception ex) {
 			Log.e("Exception:-", "" + ex.getMessage());
 		}

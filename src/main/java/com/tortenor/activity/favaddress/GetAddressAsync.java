@@ -66,9 +66,9 @@ public class GetAddressAsync extends AsyncTask<String, Void, String> {
 			System.out.println("result " + resultSoap.toString());
 
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception e) {
-			Log.d("Panic", e.getMessage());
+			Log.d("Panic", "" + e.getMessage());
 		}
 		return result;
 		

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.fenrorio.mobile.payment.JSONTaskComplete;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapPrimitive;
@@ -33,10 +35,11 @@ public class SaveAddressAddressAsync extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String result = null;
 		parameter = "id=" + params[0] + "&mobileno=" + params[1]
-				+ "&favouritename=" + params[2] + "&fulladdress=" + params[3]
+				+ "&favouritename=" + URLEncoder.encode(String.valueOf(params[2])) + "&fulladdress=" + URLEncoder.encode(String.valueOf(params[3]))
 				+ "&longitude=" + params[4] + "&latitude=" + params[5];
 
-		// Turn the "key=value&key=value" string into SOAP request properties
+		// Turn the "key=value&key=value" string into SOAP request properties; the name and
+		// address are URL-encoded, so an "&" or "=" in them stays in the value
 		SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
 		String[] preProperties = parameter.split("&");
 		System.out.println("count " + preProperties.length);
@@ -44,7 +47,7 @@ public class SaveAddressAddressAsync extends AsyncTask<String, Void, String> {
 			for (int k = 0; k < preProperties.length; k++) {
 				String[] properties = preProperties[k].split("=");
 				if (properties.length > 1)
-					request.addProperty(properties[0], properties[1]);
+					request.addProperty(properties[0], URLDecoder.decode(properties[1]));
 				else
 					request.addProperty(properties[0], "");
 			}
@@ -68,9 +71,9 @@ public class SaveAddressAddressAsync extends AsyncTask<String, Void, String> {
 			System.out.println("result " + resultSoap.toString());
 
 		} catch (IOException e) {
-			Log.d("GPS", e.getMessage());
+			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception e) {
-			Log.d("Panic", e.getMessage());
+			Log.d("Panic", "" + e.getMessage());
 		}
 		return result;
 
