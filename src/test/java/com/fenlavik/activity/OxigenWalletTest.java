@@ -110,13 +110,19 @@ public class OxigenWalletTest extends AppTest {
 		assertEquals(LoadBalanceHomeScreen.class.getName(), waitForStart(otp).getComponent().getClassName());
 	}
 
-	@Test
-	public void aNumberWithoutAWalletCreatesOne() throws Exception {
+	/** The create-wallet screen that a new user's number without a wallet goes on to. */
+	private CreateWalletScreen createWallet() throws Exception {
 		user = registeredUser("secret1");
 		ChooseWalletActivity chooser = openMenu(home(user, 28.6320, 77.2180), "My wallet", ChooseWalletActivity.class);
 		OxiWalletLoginScreen login = choose(chooser, 1, OxiWalletLoginScreen.class);
 		press(login, "Continue");
 		CreateWalletScreen create = start(CreateWalletScreen.class, waitForStart(login));
+		return create;
+	}
+
+	@Test
+	public void aNumberWithoutAWalletCreatesOne() throws Exception {
+		CreateWalletScreen create = createWallet();
 		assertEquals(user.mobile, text(create, R.id.mobile_edittext));
 
 		create.findViewById(R.id.dob_edittext).requestFocus();
@@ -136,11 +142,7 @@ public class OxigenWalletTest extends AppTest {
 
 	@Test
 	public void theBirthDatePickerEndsTenYearsAgoInAnyLanguage() throws Exception {
-		user = registeredUser("secret1");
-		ChooseWalletActivity chooser = openMenu(home(user, 28.6320, 77.2180), "My wallet", ChooseWalletActivity.class);
-		OxiWalletLoginScreen login = choose(chooser, 1, OxiWalletLoginScreen.class);
-		press(login, "Continue");
-		CreateWalletScreen create = start(CreateWalletScreen.class, waitForStart(login));
+		CreateWalletScreen create = createWallet();
 		Locale language = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 		try {
