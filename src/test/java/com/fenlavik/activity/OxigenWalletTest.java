@@ -157,6 +157,17 @@ public class OxigenWalletTest extends AppTest {
 	}
 
 	@Test
+	public void fareScreensOpenedWithoutTheTripsExtrasNeitherCrashNorHang() throws Exception {
+		com.tortenor.constant.util.Constant.MYWALLET = 0;
+		LoadBalanceHomeScreen wallet = start(LoadBalanceHomeScreen.class, new Intent(app, LoadBalanceHomeScreen.class).putExtra("Mobile", "9800000001"));
+		wallet.findViewById(R.id.payforride_button).performClick();
+		assertNull(shadowOf(wallet).getNextStartedActivity());
+
+		start(OxiPaymentScreen.class, new Intent(app, OxiPaymentScreen.class).putExtra("AMOUNT", "100"));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void balanceAndLoadingMoneyThroughTheLoadPage() throws Exception {
 		user = registeredUser("secret1");
 		Store.OxigenWallet wallet = oxigenWallet(300);
