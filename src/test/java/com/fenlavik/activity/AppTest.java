@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortenor.activity.GoogleMapsActivity;
@@ -222,6 +224,17 @@ public abstract class AppTest {
 			}
 		});
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Picks the list's one saved card, gives its CVV and has the bank accept the payment. */
+	protected static void payWithTheSavedCard(ListView options) throws Exception {
+		waitForRows(options, 1);
+		shadowOf(options).performItemClick(0);
+		waitForAsyncTasks();
+		Dialog cvv = ShadowDialog.getLatestDialog();
+		((EditText) cvv.findViewById(R.id.cvvText)).setText("123");
+		cvv.findViewById(R.id.payButton).performClick();
+		server.store.bankAccepts = true;
 	}
 
 	/** Confirms the dialog the row's cancel opened and waits for the server's answer. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -158,14 +156,7 @@ public class RidePaymentTest extends AppTest {
 		new DBHandler(app).addPayOption(new JSONArray("[{\"name\":\"My Visa\",\"type\":\"CREDIT\",\"scheme\":\"VISA\","
 				+ "\"owner\":\"Asha Rao\",\"number\":\"XXXXXXXXXXXX1111\",\"token\":\"TOKEN-SAVED\"}]"));
 		WalletFinalPaymentOptions ways = waysToPay(chooser);
-		ListView options = (ListView) ways.findViewById(R.id.paymentOptions);
-		waitForRows(options, 1);
-		shadowOf(options).performItemClick(0);
-		waitForAsyncTasks();
-		Dialog cvv = ShadowDialog.getLatestDialog();
-		((EditText) cvv.findViewById(R.id.cvvText)).setText("123");
-		cvv.findViewById(R.id.payButton).performClick();
-		server.store.bankAccepts = true;
+		payWithTheSavedCard((ListView) ways.findViewById(R.id.paymentOptions));
 
 		Web3DSecureFinalPayment bank = start(Web3DSecureFinalPayment.class, waitForStart(ways));
 		Bundle sms = new Bundle();

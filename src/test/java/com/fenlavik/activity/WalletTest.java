@@ -167,14 +167,7 @@ public class WalletTest extends AppTest {
 		assertEquals("250.00", text(walletScreen(), R.id.txtBalance1));
 
 		WalletAllSavedOptions options = topUp();
-		ListView list = (ListView) options.findViewById(R.id.payOptions);
-		waitForRows(list, 1);
-		shadowOf(list).performItemClick(0);
-		waitForAsyncTasks();
-		Dialog cvv = ShadowDialog.getLatestDialog();
-		((EditText) cvv.findViewById(R.id.cvvText)).setText("123");
-		cvv.findViewById(R.id.payButton).performClick();
-		server.store.bankAccepts = true;
+		payWithTheSavedCard((ListView) options.findViewById(R.id.payOptions));
 
 		WalletLoadScreen after = bankAnswers(options);
 		assertEquals("Money added to your wallet", ShadowToast.getTextOfLatestToast());
