@@ -542,6 +542,9 @@ public class BookingServer implements HttpHandler {
 	/** Pays a fare from the wallet, if it holds that much. */
 	private String payFromWallet(Map<String, String> p) {
 		synchronized (store) {
+			if (!store.takesWalletPayments) {
+				throw new IllegalStateException("The wallet is not taking payments");
+			}
 			Store.Wallet wallet = store.walletsByEmail.get(p.get("UserEmail"));
 			double amount = Double.parseDouble(p.get("Amount"));
 			JsonObject reply = new JsonObject();

@@ -129,6 +129,8 @@ public class Store {
 	public boolean takesPaymentRecords = true;
 	/** Whether panic alerts are taken; a test may make the service refuse them. */
 	public boolean takesAlerts = true;
+	/** Whether wallet payments are taken; a test may make the service fail them. */
+	public boolean takesWalletPayments = true;
 	/** The trip ratings received, each as the parameters it came with. */
 	public final List<Map<String, String>> ratings = new ArrayList<Map<String, String>>();
 	public final Map<String, OxigenWallet> oxigenWallets = new LinkedHashMap<String, OxigenWallet>();

@@ -213,6 +213,10 @@ public class PaymentFinalAdapter extends BaseAdapter {
         listener = new JSONTaskComplete() {
             @Override
             public void onTaskExecuted(JSONObject[] obj, String message) {
+                if (message == null) {
+                    Toast.makeText(mActivity, "Server Error Please try again later !!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     JSONObject makePaymnetResponse = new JSONObject(message);
                     String status = makePaymnetResponse.getString("status");

@@ -160,17 +160,18 @@ public class Adapter extends ArrayAdapter<Constant> {
                     String mainpricedecimal = doubleAsStr1.length > 1 ? doubleAsStr1[1] : "";
 
                     String test_string1 = items.get(position).getIndicatedPrice();
-                    String doubleAsStr2[] = test_string1.split("\\.");
+                    String doubleAsStr2[] = test_string1 == null ? new String[] { "" } : test_string1.split("\\.");
                     String indicatemainprice = doubleAsStr2[0];
                     String indicatedescimal = doubleAsStr2.length > 1 ? doubleAsStr2[1] : "";
 
 
                     // Both prices drop their decimal part. For PkgRate "1250.50", IndicatedPrice
                     // "1500.00" and type "Hourly", the row shows a bold "Rs 1250/Hr" over a small
-                    // "Rs 1500".
-                    holder.txtdate.setText(Html.fromHtml("<b>" + "Rs " + mainprice + "/" + type + "</b>" + "<br /><small>" + "Rs " + indicatemainprice + "</small>"));
+                    // "Rs 1500"; without an indicated price, the rate alone.
+                    holder.txtdate.setText(Html.fromHtml("<b>" + "Rs " + mainprice + "/" + type + "</b>"
+                            + (indicatemainprice.isEmpty() ? "" : "<br /><small>" + "Rs " + indicatemainprice + "</small>")));
                 } catch (Exception e) {
-                    // no price (a null indicated price): a reused row shows none of another car's
+                    // no price: a reused row shows none of another car's
                     holder.txtdate.setText("");
 
                 }

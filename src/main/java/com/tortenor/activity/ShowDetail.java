@@ -275,6 +275,9 @@ public class ShowDetail extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A closed screen polls no more
+			if (isDestroyed())
+				return;
 			// No status came back: asked again, as for an unknown one
 			if (TripStatus == null)
 				TripStatus = "UnKnown";
@@ -408,6 +411,9 @@ public class ShowDetail extends Activity {
 	}
 
 	synchronized public void callCancelWebService() {
+		// A failed call keeps no answer from an earlier cancel
+		status = null;
+		msg = "Error in reaching our server. You may be on a slow network";
 
 		String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
 

@@ -172,7 +172,8 @@ public class ShowDetailsBookLater extends Activity {
 				
 				// Reads indices 0, 2 and 3 of the shared booking list. If the list is shorter or
 				// empty, the exception is swallowed and the remaining fields keep their layout
-				// defaults; the booking id polled for comes from the extra.
+				// defaults; the booking id polled for comes from the extra, and the booking and
+				// call ids handed to tracking from the polled row.
 				bookingid.setText(bookingserial);
 				String pickDT=RS.convertDate1(Constant.Bookingdetail.get(2));
 				booking=Constant.Bookingdetail.get(0).toString();
@@ -335,6 +336,9 @@ public class ShowDetailsBookLater extends Activity {
 						if(result.get(i).getBookingId().equals(bookingid.getText().toString()))
 						 { Log.e("Booking Id Match : ",result.get(i).getBookingId()+"...."+bookingid.getText().toString());
 						 Log.e("Befotre",""+result.get(i).getDriverName());
+						 // the matched row gives the booking and call ids, whatever the shared list still holds
+						 booking = result.get(i).getBookingId();
+						 callId = result.get(i).getCallID();
 						 if ((result.get(i).getDriverName() !=null) && (!result.get(i).getDriverName().isEmpty()))
 						 {
 							 Log.e("Inside if after loop : ",result.get(i).getDriverName()+" "+result.get(i).getDriverMob());

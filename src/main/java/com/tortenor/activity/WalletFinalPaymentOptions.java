@@ -196,6 +196,10 @@ public class WalletFinalPaymentOptions extends Activity {
                     	if (pd != null) {
                     		pd.dismiss();
                     	}
+                    	if (taskStatus == null) {
+                    		Toast.makeText(WalletFinalPaymentOptions.this, "Server Error Please try again later !!!", Toast.LENGTH_SHORT).show();
+                    		return;
+                    	}
                         try {
                             JSONObject responseJSON = new JSONObject(taskStatus);
                             

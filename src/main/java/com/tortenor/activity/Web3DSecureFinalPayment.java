@@ -161,6 +161,8 @@ public class Web3DSecureFinalPayment extends Activity {
 						 parseRedirectURI(urlNewString);
 							webView.loadUrl("about:blank");
 							webView.setVisibility(View.INVISIBLE);
+							// the result in the return address goes the way the page's own report goes
+							jsInterface.pgResponse(new JSONObject(authorizationReturnParameters).toString());
 					 }
 				}
 				 else

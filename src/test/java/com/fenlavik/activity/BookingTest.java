@@ -128,6 +128,10 @@ public class BookingTest extends AppTest {
 			}
 		});
 		assertEquals(booking.id, text(status, R.id.textView2));
+		status.findViewById(R.id.imageView12).performClick();
+		Intent track = shadowOf(status).getNextStartedActivity();
+		assertEquals(booking.id, track.getStringExtra("BOOKINGID"));
+		assertEquals(booking.callId, track.getStringExtra("CALLID"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.tortenor.paymentgateway.WebViewScreen;
 import com.tortenor.services.BackGroundDataSendService;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -64,6 +65,14 @@ public class RidePaymentTest extends AppTest {
 	}
 
 	private Store.Booking trip;
+
+	/** The records of earlier tests are not this test's. */
+	@Before
+	public void noRecordsYet() {
+		synchronized (server.store) {
+			server.store.paymentRecords.clear();
+		}
+	}
 
 	/** The signed-in user's ride, ended by its driver with this fare, and the payment chooser for it. */
 	private PaymentGateWayActivity chooser(String fare, double walletBalance) throws Exception {
@@ -150,15 +159,19 @@ public class RidePaymentTest extends AppTest {
 		assertTrue(trip.paid);
 	}
 
-	@Test
-	public void aSavedCardPaysThroughTheBankPageWithTheSmsOtp() throws Exception {
-		PaymentGateWayActivity chooser = chooser("420", 0);
+	/** Pays the fare with the one saved card and returns the bank's page. */
+	private Web3DSecureFinalPayment bankPageForTheSavedCard(String fare) throws Exception {
+		PaymentGateWayActivity chooser = chooser(fare, 0);
 		new DBHandler(app).addPayOption(new JSONArray("[{\"name\":\"My Visa\",\"type\":\"CREDIT\",\"scheme\":\"VISA\","
 				+ "\"owner\":\"Asha Rao\",\"number\":\"XXXXXXXXXXXX1111\",\"token\":\"TOKEN-SAVED\"}]"));
 		WalletFinalPaymentOptions ways = waysToPay(chooser);
 		payWithTheSavedCard((ListView) ways.findViewById(R.id.paymentOptions));
+		return start(Web3DSecureFinalPayment.class, waitForStart(ways));
+	}
 
-		Web3DSecureFinalPayment bank = start(Web3DSecureFinalPayment.class, waitForStart(ways));
+	@Test
+	public void aSavedCardPaysThroughTheBankPageWithTheSmsOtp() throws Exception {
+		Web3DSecureFinalPayment bank = bankPageForTheSavedCard("420");
 		Bundle sms = new Bundle();
 		sms.putSerializable("pdus", new Object[] { Sms.deliverPdu("9811100999", "Your OTP for this payment is 482913 for Rs 420") });
 		sms.putString("format", "3gpp");
@@ -172,6 +185,32 @@ public class RidePaymentTest extends AppTest {
 		assertEquals("1", lastRecord().get("PaymentStatus"));
 		assertEquals("CREDIT", lastRecord().get("PaymentMode"));
 		assertEquals("420.00 INR", text(receipt, R.id.tv_payment_booking));
+	}
+
+	@Test
+	public void aBankThatSendsTheResultInTheReturnAddressOpensTheReceipt() throws Exception {
+		Web3DSecureFinalPayment bank = bankPageForTheSavedCard("260");
+		WebView page = (WebView) bank.findViewById(R.id.loadCardWebView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				"http://www.payments.example/mob-sig/response1.php?TxStatus=SUCCESS&amount=260.00&transactionId=TX260");
+
+		Transactionfinal receipt = start(Transactionfinal.class, shadowOf(bank).getNextStartedActivity());
+		assertEquals("260.00 INR", text(receipt, R.id.tv_payment_booking));
+		assertEquals("TX260", lastRecord().get("TransactionID"));
+		assertEquals("1", lastRecord().get("PaymentStatus"));
+	}
+
+	@Test
+	public void aWalletPaymentTheServerFailsIsToldAndOpensNoReceipt() throws Exception {
+		WalletFinalPaymentOptions ways = waysToPay(chooser("90", 500));
+		server.store.takesWalletPayments = false;
+		try {
+			ways.findViewById(R.id.btnMyWalletOpt).performClick();
+			assertEquals("Server Error Please try again later !!!", waitForToast());
+		} finally {
+			server.store.takesWalletPayments = true;
+		}
+		assertNull(shadowOf(ways).getNextStartedActivity());
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class SelfDriveTest extends AppTest {
 	}
 
 	@Test
-	public void carRowsShowWholeRupeePricesAndRowsWithoutAModel() throws Exception {
+	public void carRowsShowWholeRupeePricesAndRowsWithoutAModelOrIndicatedPrice() throws Exception {
 		GoogleMapsActivityTest.PkgType = "Daily";
 		Constant whole = new Constant(), noModel = new Constant();
 		whole.setModel("Maruti Swift");
@@ -127,7 +127,7 @@ public class SelfDriveTest extends AppTest {
 		Adapter rows = new Adapter(selfDrive(), R.layout.row, Arrays.asList(whole, noModel));
 		View row = rows.getView(0, null, null);
 		assertEquals("Rs 1800/Day\nRs 3600", ((TextView) row.findViewById(R.id.textView6)).getText().toString());
-		assertEquals("", ((TextView) rows.getView(1, row, null).findViewById(R.id.textView6)).getText().toString());
+		assertEquals("Rs 2800/Day", ((TextView) rows.getView(1, row, null).findViewById(R.id.textView6)).getText().toString());
 	}
 
 	@Test
