@@ -80,7 +80,7 @@ public class NewsParserTwo
 
 			part = paramettttttt.split("=");
 			if (part.length > 1) {
-				request.addProperty(part[0], part.length > 1 ? part[1] : "");
+				request.addProperty(part[0], part[1]);
 			} else {
 				request.addProperty(part[0], "");
 			}

@@ -6,8 +6,6 @@ import android.util.Log;
 
 import com.fenrorio.mobile.payment.JSONTaskComplete;
 
-import java.io.IOException;
-
 import org.ksoap2clone.serialization.SoapObject;
 import org.ksoap2clone.serialization.SoapPrimitive;
 import org.ksoap2clone.serialization.SoapSerializationEnvelope;
@@ -50,8 +48,6 @@ public class MailAsync extends AsyncTask<String, Void, String> {
 		try {
 			hts.call(WEBSERVICE_NAMESPACE + methodname, soapEnvelope);
 			result = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
-		} catch (IOException ex) {
-			Log.d("Mail", "" + ex.getMessage());
 		} catch (Exception ex) {
 			Log.d("Mail", "" + ex.getMessage());
 		}
