@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -145,6 +146,16 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no menu entry " + entry);
+	}
+
+	/** The text the screen's view shows. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text a view of the list's row shows. */
+	protected static String rowText(ListAdapter rows, int position, int id) {
+		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
 	/** Waits until the list shows this many rows. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easy.parse.soap.NewsDetail;
 import com.tortenor.activity.GoogleMapsActivity;
@@ -31,10 +30,6 @@ public class BookingListsTest extends AppTest {
 
 	private Store.Booking booking(Store.User user, double lat, double lng) {
 		return server.store.book(user.mobile, "1", "Asha Rao", "Lodhi Road, New Delhi", "2026-12-20T09:05:00", lat, lng, "");
-	}
-
-	private static String rowText(ListAdapter rows, int position, int id) {
-		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
 	@Test

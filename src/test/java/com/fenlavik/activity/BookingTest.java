@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortenor.activity.BookNow;
 import com.tortenor.activity.GoogleMapsActivity;
@@ -27,10 +26,6 @@ import app.melvovio.AddNowActivity;
 import stubs.Store;
 
 public class BookingTest extends AppTest {
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private Store.Booking lastBooking() {
 		synchronized (server.store) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortenor.activity.EditFavAddress;
 import com.tortenor.activity.GoogleMapsActivity;
@@ -26,10 +25,6 @@ import java.util.concurrent.Callable;
 import stubs.Store;
 
 public class FavouritesTest extends AppTest {
-
-	private static String rowText(ListAdapter rows, int position, int id) {
-		return ((TextView) rows.getView(position, null, null).findViewById(id)).getText().toString();
-	}
 
 	private Store.Favourite lodhiRoad(Store.User user) {
 		return server.store.addFavourite(user.mobile, "Gym", "Lodhi Road, New Delhi", "77.227", "28.591");
@@ -78,8 +73,8 @@ public class FavouritesTest extends AppTest {
 				return GoogleMapsActivity.tempadd.equals("Lodhi Road, New Delhi");
 			}
 		});
-		assertEquals("Lodhi Road, New Delhi", ((TextView) again.findViewById(R.id.txtAddress)).getText().toString());
-		assertTrue(((TextView) again.findViewById(R.id.txtCabs)).getText().toString().endsWith("cabs nearby, the nearest 1 mins away"));
+		assertEquals("Lodhi Road, New Delhi", text(again, R.id.txtAddress));
+		assertTrue(text(again, R.id.txtCabs).endsWith("cabs nearby, the nearest 1 mins away"));
 	}
 
 	@Test

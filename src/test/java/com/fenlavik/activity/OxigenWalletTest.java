@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tortenor.activity.ChooseWalletActivity;
 import com.tortenor.activity.Transactionfinal;
@@ -39,10 +38,6 @@ import java.util.Map;
 import stubs.Store;
 
 public class OxigenWalletTest extends AppTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Picks the chooser's row and returns the screen it opens. */
 	private static <T extends Activity> T choose(ChooseWalletActivity chooser, int row, Class<T> screen) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenlavik.parsing.Constant;
@@ -21,10 +20,6 @@ import java.util.List;
 import stubs.Store;
 
 public class ProfileTest extends AppTest {
-
-	private String text(UserData screen, int field) {
-		return ((EditText) screen.findViewById(field)).getText().toString();
-	}
 
 	@Test
 	public void homeMenuOpensTheProfile() throws Exception {

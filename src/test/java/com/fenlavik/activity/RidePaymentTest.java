@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.belretia.sdk.database.DBHandler;
 import com.belretia.sdk.interfaces.JSInterface;
@@ -86,10 +85,6 @@ public class RidePaymentTest extends AppTest {
 	private PaymentGateWayActivity payForRide() throws Exception {
 		GoForPaymentActivity fare = openMenu(home(user, 28.6320, 77.2180), "Pay for ride", GoForPaymentActivity.class);
 		return start(PaymentGateWayActivity.class, waitForStart(fare));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private WalletFinalPaymentOptions waysToPay(PaymentGateWayActivity chooser) {

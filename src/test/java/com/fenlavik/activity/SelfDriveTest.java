@@ -99,9 +99,9 @@ public class SelfDriveTest extends AppTest {
 		assertEquals(2, subLocations.getCount());
 		assertEquals("Connaught Place", subLocations.getItemAtPosition(0));
 		ListAdapter cars = waitForRows((ListView) results.findViewById(R.id.carList), 2);
-		assertEquals("Maruti Swift", ((TextView) cars.getView(0, null, null).findViewById(R.id.textView4)).getText().toString());
+		assertEquals("Maruti Swift", rowText(cars, 0, R.id.textView4));
 		assertEquals("Rs 150/Hr\nRs 450",
-				((TextView) cars.getView(0, null, null).findViewById(R.id.textView6)).getText().toString());
+				rowText(cars, 0, R.id.textView6));
 	}
 
 	@Test
@@ -181,9 +181,9 @@ public class SelfDriveTest extends AppTest {
 				return ((TextView) shown.findViewById(R.id.textView2)).getText().length() > 0;
 			}
 		});
-		assertEquals("Cyber City", ((TextView) shown.findViewById(R.id.textView4)).getText().toString());
-		assertEquals("Dec 20, 2026 09:30", ((TextView) shown.findViewById(R.id.textView5)).getText().toString());
-		assertEquals("Dec 21, 2026 18:00", ((TextView) shown.findViewById(R.id.textView6)).getText().toString());
+		assertEquals("Cyber City", text(shown, R.id.textView4));
+		assertEquals("Dec 20, 2026 09:30", text(shown, R.id.textView5));
+		assertEquals("Dec 21, 2026 18:00", text(shown, R.id.textView6));
 
 		press(shown, "Cancel booking");
 		assertEquals("Your booking has successfully cancelled", confirmCancel());
@@ -228,10 +228,10 @@ public class SelfDriveTest extends AppTest {
 		final GoogleMapsActivity cabs = start(GoogleMapsActivity.class, shadowOf(screen).getNextStartedActivity());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) cabs.findViewById(R.id.txtCabs)).getText().toString().contains("cabs nearby");
+				return text(cabs, R.id.txtCabs).contains("cabs nearby");
 			}
 		});
-		assertEquals("Andheri East, Mumbai", ((TextView) cabs.findViewById(R.id.txtAddress)).getText().toString());
+		assertEquals("Andheri East, Mumbai", text(cabs, R.id.txtAddress));
 
 		press(screen, "Back");
 		Intent tabs = shadowOf(screen).getNextStartedActivity();

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.tortenor.activity.GoogleMapsActivity;
 
@@ -39,9 +38,9 @@ public class StartTest extends AppTest {
 		assertEquals("Connaught Place, New Delhi", GoogleMapsActivity.tempadd);
 		assertEquals("1", GoogleMapsActivity.BranchID);
 		assertEquals("Connaught Place, New Delhi",
-				((TextView) map.findViewById(R.id.txtAddress)).getText().toString());
+				text(map, R.id.txtAddress));
 		assertEquals("4 cabs nearby, the nearest 1 mins away",
-				((TextView) map.findViewById(R.id.txtCabs)).getText().toString());
+				text(map, R.id.txtCabs));
 	}
 
 	@Test

@@ -51,10 +51,6 @@ public class WalletTest extends AppTest {
 		waitForAsyncTasks();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private WalletLoadScreen walletScreen() throws Exception {
 		final WalletLoadScreen screen = start(WalletLoadScreen.class, null);
 		waitForAsyncTasks();
