@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2.serialization.SoapObject;
 
 @SuppressWarnings("deprecation")
 public class PaymentFinalAdapter extends BaseAdapter {

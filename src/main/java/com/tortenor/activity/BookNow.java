@@ -25,9 +25,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Confirmation screen for an immediate booking. Yes sends a CreateBooking SOAP request, and an

@@ -1,6 +1,6 @@
 package com.tortenor.async;
 
-import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2.serialization.SoapObject;
 
 public interface UpdateTMSCallback {
 	void onTaskExecuted(SoapObject soapresult,String msg);

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.Random;
 
 import org.json.JSONObject;
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class GoForPaymentActivity extends Activity implements
 		View.OnClickListener {

@@ -12,7 +12,7 @@ import com.tortenor.async.UpdateTMSCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.ksoap2clone.serialization.SoapObject;
+import org.ksoap2.serialization.SoapObject;
 
 public class JSInterface {
 	

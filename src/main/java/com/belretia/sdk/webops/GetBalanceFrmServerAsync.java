@@ -12,10 +12,10 @@ import com.fenlavik.parsing.NewsParser;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapPrimitive;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class GetBalanceFrmServerAsync extends AsyncTask<String, Void, String> {
 	private String WEBSERVICE_NAMESPACE = "http://tempuri.org/";

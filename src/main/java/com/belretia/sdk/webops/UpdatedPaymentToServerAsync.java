@@ -11,9 +11,9 @@ import com.fenlavik.parsing.NewsParser;
 
 import java.io.IOException;
 
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class UpdatedPaymentToServerAsync extends AsyncTask<String, Void, SoapObject> {
 

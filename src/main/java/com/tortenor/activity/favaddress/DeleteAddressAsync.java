@@ -8,10 +8,10 @@ import com.fenrorio.mobile.payment.JSONTaskComplete;
 
 import java.io.IOException;
 
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapPrimitive;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 public class DeleteAddressAsync extends AsyncTask<String, Void, String> {
 	private Activity activity;

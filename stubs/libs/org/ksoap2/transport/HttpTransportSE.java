@@ -3,12 +3,12 @@
  * HttpURLConnection and reads the answer's body into SoapObject and SoapPrimitive values.
  * Timeouts are real, and a SocketTimeoutException reaches the caller as such.
  */
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
-import org.ksoap2clone.SoapFault;
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapPrimitive;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Element;

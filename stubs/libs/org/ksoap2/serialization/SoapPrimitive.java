@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SOAP client library's simple value: the text of a leaf element.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 public class SoapPrimitive {
 

@@ -3,7 +3,7 @@
  * used both for requests (addProperty) and for parsed answers. A property that is absent
  * throws, as the callers rely on.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;

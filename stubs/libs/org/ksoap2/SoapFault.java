@@ -2,7 +2,7 @@
  * Stand-in for the SOAP client library's fault: a <soap:Fault> answer, thrown by
  * HttpTransportSE.call as an IOException, as the callers expect.
  */
-package org.ksoap2clone;
+package org.ksoap2;
 
 import java.io.IOException;
 

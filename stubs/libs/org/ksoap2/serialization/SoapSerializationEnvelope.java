@@ -2,7 +2,7 @@
  * Stand-in for the SOAP client library's envelope: the request and header going out, the
  * body element coming back (bodyIn) and its single result (getResponse).
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import org.kxml2.kdom.Element;
 
