@@ -209,15 +209,15 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 	 * "77.20" gives "1". With no match it returns the previous BranchID, which is null on the
 	 * first call.
 	 */
-	public String getBranchID(String latitude, String londitude){
+	public String getBranchID(String latitude, String longitude){
 
-		if(latitude.startsWith("28.") && londitude.startsWith("77.")){
+		if(latitude.startsWith("28.") && longitude.startsWith("77.")){
 			BranchID = "1";
-		} else if(latitude.startsWith("19.") && londitude.startsWith("72.")){
+		} else if(latitude.startsWith("19.") && longitude.startsWith("72.")){
 			BranchID = "2";
-		} else if(latitude.startsWith("12.") && londitude.startsWith("77.")) {
+		} else if(latitude.startsWith("12.") && longitude.startsWith("77.")) {
 			BranchID = "3";
-		} else if(latitude.startsWith("17.") && londitude.startsWith("78.")) {
+		} else if(latitude.startsWith("17.") && longitude.startsWith("78.")) {
 			BranchID = "4";
 		}
 

@@ -64,7 +64,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 	private OnTaskCompleted listner;
 	private LoginTaskCompletedlistner logintasklistner;
 	private String	lat;
-	private String log;
+	private String lng;
 
 	private String _mobile,_mailid;
 	private String _newuser; 
@@ -118,9 +118,9 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		// setDataToListView, which decides whether the credentials were accepted.
 		logintasklistner=new LoginTaskCompletedlistner (){
 			@Override
-			public void onTaskExecuted(List<Constant> locationmodel, String message) {
-               if(locationmodel!=null){
-				setDataToListView(locationmodel);
+			public void onTaskExecuted(List<Constant> loginResult, String message) {
+               if(loginResult!=null){
+				setDataToListView(loginResult);
                }else {
      			   Toast.makeText(LoginSecond.this,"Unable to log in !!! ", Toast.LENGTH_SHORT).show();
      			   if(waitingDialog != null) {
@@ -198,9 +198,9 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 			Toast.makeText(getBaseContext(), "Please enter your password !!!", Toast.LENGTH_LONG).show();
 		}
 		else if(Utils.isNetworkAvailable(this)) {
-			LoginAsyncTask loginasyncatask=new LoginAsyncTask(Constant.temp_url, this.tempparameter,
+			LoginAsyncTask loginAsyncTask=new LoginAsyncTask(Constant.temp_url, this.tempparameter,
 					Constant.verifyLoginMethod,this,logintasklistner);
-			loginasyncatask.execute();
+			loginAsyncTask.execute();
 		}
 		else {
 			if(waitingDialog != null) {
@@ -214,9 +214,9 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 	 * Only a non-empty list counts as a successful login; an empty list clears both fields and
 	 * asks again.
 	 */
-	protected void setDataToListView(List<Constant> arraList) {
+	protected void setDataToListView(List<Constant> loginResult) {
       try{
-		arrayList=arraList;
+		arrayList=loginResult;
 		if(arrayList!=null&&arrayList.size()!=0){
 		System.out.println("arraylist" + arrayList.size());
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginSecond.this);
@@ -284,22 +284,22 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 	 * When no pair matches, the previous BranchID is returned, which is null if none has been set
 	 * yet.
 	 */
-	public String getBranchID(String latitude,String londitude){
-		 if((latitude.startsWith("28."))&&(londitude.startsWith("77."))){
+	public String getBranchID(String latitude,String longitude){
+		 if((latitude.startsWith("28."))&&(longitude.startsWith("77."))){
 			BranchID="1";
 		}
-		 else if((latitude.startsWith("19."))&&(londitude.startsWith("72."))){ 
+		 else if((latitude.startsWith("19."))&&(longitude.startsWith("72."))){ 
 			BranchID="2";
-		}else if((latitude.startsWith("12."))&&(londitude.startsWith("77."))){
+		}else if((latitude.startsWith("12."))&&(longitude.startsWith("77."))){
 			BranchID="3";
-		}else if((latitude.startsWith("17."))&&(londitude.startsWith("78."))){
+		}else if((latitude.startsWith("17."))&&(longitude.startsWith("78."))){
 			BranchID="4";
 		}
 		return BranchID;
 	}
 
 	private String latitude;
-	private String londitude;
+	private String longitude;
 	private void handleLocationAndCabDataFromServer(LocationModel locationmodel) {
 		if(waitingDialog != null) {
 			waitingDialog.dismiss();
@@ -327,7 +327,7 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		b.putString("Coupon",_newuser);
 		
 		b.putString("Lat",lat);
-		b.putString("Long",log);
+		b.putString("Long",lng);
 		
 		i.putExtras(b);
 		startActivity(i);
@@ -347,15 +347,15 @@ public class LoginSecond extends Activity implements  GoogleApiClient.Connection
 		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			
-		londitude=String.valueOf(location.getLongitude());
+		longitude=String.valueOf(location.getLongitude());
 		latitude =String.valueOf(location.getLatitude());
-		BranchID = getBranchID(latitude,londitude);
+		BranchID = getBranchID(latitude,longitude);
 		
 		lat=latitude;
-		log=londitude;
+		lng=longitude;
 		
-		if(latitude!=null&&londitude!=null){
-		GetJSonDataAsync getjson = new GetJSonDataAsync(this,BranchID,latitude,londitude,_mobile,_mailid,listner);
+		if(latitude!=null&&longitude!=null){
+		GetJSonDataAsync getjson = new GetJSonDataAsync(this,BranchID,latitude,longitude,_mobile,_mailid,listner);
 		getjson.execute("");
 		}
 		} else {

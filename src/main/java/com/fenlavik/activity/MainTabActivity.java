@@ -23,7 +23,6 @@ public class MainTabActivity extends TabActivity {
 	}
 	
 	private void initTabs() {
-        getResources();
         TabHost tabHost = getTabHost();
         TabHost.TabSpec spec;
         Intent intent;

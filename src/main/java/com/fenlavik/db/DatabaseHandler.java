@@ -45,7 +45,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * These column names are used as they stand. Only the position of each column matters to
      * getAllAddress, which reads by index.
      */
-    static final String KEY_LONGTITUDE = "brand_subid";
+    static final String KEY_LONGITUDE = "brand_subid";
     static final String KEY_LATITUDE = "brand_status";
 
 
@@ -72,7 +72,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String CREATE_ADDRESS_TABLE = "CREATE TABLE " + TABLE_ADDRESS + "("
                 + KEY_FAV_ADDRESS_ID + " VARCHAR NOT NULL," + KEY_FAV_NAME
                 + " VARCHAR NOT NULL," + KEY_FAV_FULL_ADDRESS
-                + " VARCHAR NOT NULL," + KEY_LONGTITUDE + " VARCHAR NOT NULL,"
+                + " VARCHAR NOT NULL," + KEY_LONGITUDE + " VARCHAR NOT NULL,"
                 + KEY_LATITUDE + " VARCHAR NOT NULL)";
 
         db.execSQL(CREATE_CONTACTS_TABLE);
@@ -220,7 +220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_FAV_ADDRESS_ID, address_id);
         values.put(KEY_FAV_NAME, address_name);
         values.put(KEY_FAV_FULL_ADDRESS, address_full);
-        values.put(KEY_LONGTITUDE, longitude);
+        values.put(KEY_LONGITUDE, longitude);
         values.put(KEY_LATITUDE, latitude);
 
         // Inserting Row

@@ -59,9 +59,9 @@ public class Transactionfinal extends Activity {
 		try {
 			FlurryAgent.setLogEnabled(false);
 			FlurryAgent.init(this, Constant.flurryKey);
-			Hashtable<String, Object> flurryParams = new Hashtable<>();
+			Hashtable<String, Object> extraParams = new Hashtable<>();
 			MimezaInAppTracker.inAppTrackerViewName(this,
-					"Transaction Final Page", "", "", flurryParams);
+					"Transaction Final Page", "", "", extraParams);
 		} catch (Exception e) {
 		}
 

@@ -32,9 +32,9 @@ public class UserData extends Activity {
 		Constant.APP_OPEN = 2;
 
 		try {
-			Hashtable<String, Object> flurryParams = new Hashtable<>();
+			Hashtable<String, Object> extraParams = new Hashtable<>();
 			MimezaInAppTracker.inAppTrackerViewName(this, "User Profile Page",
-					"", "", flurryParams);
+					"", "", extraParams);
 		} catch (Exception e) {
 		}
 

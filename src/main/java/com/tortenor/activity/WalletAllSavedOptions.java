@@ -92,9 +92,9 @@ public class WalletAllSavedOptions extends Activity {
 		try {
 			FlurryAgent.setLogEnabled(false);
 			FlurryAgent.init(this, Constant.flurryKey);
-			Hashtable<String, Object> flurryParams = new Hashtable<>();
+			Hashtable<String, Object> extraParams = new Hashtable<>();
 			MimezaInAppTracker.inAppTrackerViewName(this, "Wallet View Page",
-					"", "", flurryParams);
+					"", "", extraParams);
 		} catch (Exception e) {
 		}
 

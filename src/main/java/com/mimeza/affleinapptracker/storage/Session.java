@@ -36,12 +36,12 @@ public class Session {
 		this.context = context;
 		sessionStartTime = System.currentTimeMillis();
 		
-		String oneTimeSuffix =TrackerSettings.getSessionIdPrefix(this.context);
+		String sessionIdPrefix =TrackerSettings.getSessionIdPrefix(this.context);
 		
-		if(oneTimeSuffix!=null)
+		if(sessionIdPrefix!=null)
 		{
 		this.sessionId = new StringBuilder(
-				String.valueOf(oneTimeSuffix)).append(
+				String.valueOf(sessionIdPrefix)).append(
 				sessionStartTime / 1000).toString();
 		}
 		else

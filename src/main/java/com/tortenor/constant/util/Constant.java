@@ -69,7 +69,6 @@ public class Constant {
 
 
 	public static ArrayList<String> createAddress() {
-      new Constant();
       address=new ArrayList<String>();
       address.add(com.fenlavik.parsing.Constant.address.get(0).toString());
       return address;
