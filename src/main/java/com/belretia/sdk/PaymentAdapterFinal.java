@@ -116,7 +116,7 @@ public class PaymentAdapterFinal extends BaseAdapter {
         ImageView defaultOptionImage = (ImageView) convertView.findViewById(R.id.defaultImage);
         // A status of 1 marks the default option; 0 passed to setVisibility is View.VISIBLE.
         if (this.payList.get(position).getDefaultStatus() == 1) {
-            defaultOptionImage.setVisibility(0);
+            defaultOptionImage.setVisibility(View.VISIBLE);
         } else {
             defaultOptionImage.setVisibility(View.GONE);
         }
@@ -195,7 +195,7 @@ public class PaymentAdapterFinal extends BaseAdapter {
         // The early return comes after the callback is built, so an option that is already the
         // default never reaches SetDefault; the 0 passed to makeText is Toast.LENGTH_SHORT.
         if (option.getDefaultStatus() == 1) {
-            Toast.makeText(this.mActivity.getApplicationContext(), "This is already a default option", 0).show();
+            Toast.makeText(this.mActivity.getApplicationContext(), "This is already a default option", Toast.LENGTH_SHORT).show();
             return;
         }
         SetDefault defaultOp = new SetDefault(this.mActivity);

@@ -52,7 +52,6 @@ public class SignUp extends Activity {
 	private String SERVER_URL = "http://tms.cabservice.example:8097/service.asmx";
 	private String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
 	private List<Constant> arrayList;
-	private List<Constant> arrayList1;
 	public static String fnamestatic;
 	public static String lnamestatic;
 	public static String emailidstatic;
@@ -243,7 +242,7 @@ public class SignUp extends Activity {
 
 			// SOAP 1.1
 			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-					110);
+					SoapSerializationEnvelope.VER11);
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 			HttpTransportSE hts = new HttpTransportSE(SERVER_URL);

@@ -122,11 +122,11 @@ public class Adapter extends ArrayAdapter<Constant> {
                 // row.
                 if (items.get(position).getACYN().equalsIgnoreCase("true")) {
                     holder.ac.setText("AC");
-                    holder.ac.setVisibility(0);
-                    holder.acimage.setVisibility(0);
+                    holder.ac.setVisibility(View.VISIBLE);
+                    holder.acimage.setVisibility(View.VISIBLE);
                 } else {
-                    holder.ac.setVisibility(4);
-                    holder.acimage.setVisibility(4);
+                    holder.ac.setVisibility(View.INVISIBLE);
+                    holder.acimage.setVisibility(View.INVISIBLE);
                 }
             }
             if (holder.man != null && items.get(position).getSeatingCapacity() != null && items.get(position).getSeatingCapacity().trim().length() > 0) {

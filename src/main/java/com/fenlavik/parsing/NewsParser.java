@@ -81,7 +81,7 @@ public class NewsParser {
         }
 
         // 110 = SOAP 1.1
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         // Serializes the request in the style ASP.NET SOAP services expect.
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);

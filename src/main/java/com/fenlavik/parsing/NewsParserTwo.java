@@ -88,7 +88,7 @@ public class NewsParserTwo
 		}
 
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);

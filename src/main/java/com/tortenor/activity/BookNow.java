@@ -208,7 +208,7 @@ public class BookNow extends Activity {
 
 		// SOAP 1.1 envelope
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 
 		// credentials header
 		org.kxml2.kdom.Element h = new org.kxml2.kdom.Element().createElement(

@@ -202,7 +202,7 @@ public class PanicAlertActivity extends Activity {
 		
 			
 			// SOAP 1.1 envelope
-			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 

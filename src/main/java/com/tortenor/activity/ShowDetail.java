@@ -172,7 +172,7 @@ public class ShowDetail extends Activity {
 
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
 		Element Username = new Element().createElement(
@@ -442,7 +442,7 @@ public class ShowDetail extends Activity {
 
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
 		Element Username = new Element().createElement(

@@ -182,13 +182,13 @@ public class ShowDetailsBookLater extends Activity {
 				callId=Constant.Bookingdetail.get(3);
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE. The locate button stays hidden until
 				// driver details arrive.
-				drivername.setVisibility(0);
-				driverCell.setVisibility(0);
-				carNo.setVisibility(0);
-				date1.setVisibility(0);
-				date2.setVisibility(0);
-				ImgCar.setVisibility(0);
-				locateCar.setVisibility(4);
+				drivername.setVisibility(View.VISIBLE);
+				driverCell.setVisibility(View.VISIBLE);
+				carNo.setVisibility(View.VISIBLE);
+				date1.setVisibility(View.VISIBLE);
+				date2.setVisibility(View.VISIBLE);
+				ImgCar.setVisibility(View.VISIBLE);
+				locateCar.setVisibility(View.INVISIBLE);
 				
 			 } catch (Exception e) {
 			}
@@ -364,7 +364,7 @@ public class ShowDetailsBookLater extends Activity {
 								 waitingDialog.dismiss();
 									// The locate button is shown only while a dialog reference
 									// exists. It stays hidden after prev() has cleared the dialog.
-									locateCar.setVisibility(0);
+									locateCar.setVisibility(View.VISIBLE);
 								
 								 }
 							 }

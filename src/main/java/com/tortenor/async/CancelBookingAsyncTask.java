@@ -64,7 +64,7 @@ public class CancelBookingAsyncTask extends AsyncTask<String, Void, String> {
 			request.addProperty(preProperties[0], preProperties[1]);
 		}
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
 		Element Username = new Element().createElement(

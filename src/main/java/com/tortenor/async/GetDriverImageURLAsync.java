@@ -58,7 +58,7 @@ public class GetDriverImageURLAsync extends AsyncTask<String, Void, String> {
 		}
 
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts = new HttpTransportSE(SERVER_URL);

@@ -232,7 +232,7 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
 
         /* We are creating a SOAP 1.1 envelope with an authentication header. */
         SoapSerializationEnvelope envelope;
-        envelope = new SoapSerializationEnvelope(110);
+        envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         Element Username = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "UserID");
         Username.addChild(Node.TEXT, "mobile");
 

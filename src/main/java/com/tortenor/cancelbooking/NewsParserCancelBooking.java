@@ -50,7 +50,7 @@ public class NewsParserCancelBooking {
         }
         // SOAP 1.1 envelope for the .NET web service
 
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE hts = new HttpTransportSE(url, 120 * 1000);

@@ -37,7 +37,7 @@ public class NewsParserOffers {
 		request.addProperty("BranchId", brachid);
 		// 110 = SOAP 1.1 envelope version
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts = new HttpTransportSE(url);

@@ -138,7 +138,7 @@ public class GoForPaymentActivity extends Activity implements
         }
 
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-                110);
+                SoapSerializationEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
 

@@ -79,7 +79,7 @@ public class BackGroundDataSendService extends Service {
 				
 			}		
 		
-			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 			HttpTransportSE hts = new HttpTransportSE(URL);

@@ -55,7 +55,7 @@ public class GetBalanceFrmServerAsync extends AsyncTask<String, Void, String> {
 			}
 
 			// 110 = SOAP 1.1
-			SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			soapEnvelope.dotNet=true;
 			soapEnvelope.setOutputSoapObject(request);
 			HttpTransportSE hts=new HttpTransportSE(SERVER_URL,120000);

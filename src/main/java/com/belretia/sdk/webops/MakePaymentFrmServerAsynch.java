@@ -44,7 +44,7 @@ public class MakePaymentFrmServerAsynch extends AsyncTask<String, Void, String>{
 		request.addProperty("BookingId", bookingid);
 
 		// 110 = SOAP 1.1
-		SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet=true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts=new HttpTransportSE(SERVER_URL);

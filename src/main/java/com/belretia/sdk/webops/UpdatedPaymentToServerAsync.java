@@ -110,7 +110,7 @@ public class UpdatedPaymentToServerAsync extends AsyncTask<String, Void, SoapObj
 
 		// SOAP 1.1
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 
 		soapEnvelope.dotNet = true;
 

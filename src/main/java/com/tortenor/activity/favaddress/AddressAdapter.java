@@ -100,7 +100,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
 						if (TextUtils.equals(result, "ok")) {
 							if (pd != null) {
 								pd.dismiss();
-								Toast.makeText(activity, "Successful!", 1).show();
+								Toast.makeText(activity, "Successful!", Toast.LENGTH_LONG).show();
 								items.remove(removeposition);
 								notifyDataSetChanged();
 								try {
@@ -112,7 +112,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
 						} else {
 							if (pd != null) {
 								pd.dismiss();
-								Toast.makeText(activity, "Unsuccessful!", 1).show();
+								Toast.makeText(activity, "Unsuccessful!", Toast.LENGTH_LONG).show();
 							}
 
 						}

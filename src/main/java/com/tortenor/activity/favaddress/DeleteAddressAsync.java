@@ -50,7 +50,7 @@ public class DeleteAddressAsync extends AsyncTask<String, Void, String> {
 			request.addProperty(preProperties[0], preProperties[1]);
 		}
 		// 110 selects SOAP version 1.1
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts = new HttpTransportSE(SERVER_URL);

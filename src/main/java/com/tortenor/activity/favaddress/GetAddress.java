@@ -51,7 +51,7 @@ public class GetAddress {
 		}
 
 		// 110 selects SOAP version 1.1
-		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts = new HttpTransportSE(url, 120 * 1000);

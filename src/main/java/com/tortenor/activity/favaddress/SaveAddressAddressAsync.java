@@ -57,7 +57,7 @@ public class SaveAddressAddressAsync extends AsyncTask<String, Void, String> {
 		}
 
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
-				110);
+				SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
 		HttpTransportSE hts = new HttpTransportSE(SERVER_URL);
