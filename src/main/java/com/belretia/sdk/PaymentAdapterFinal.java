@@ -84,8 +84,7 @@ public class PaymentAdapterFinal extends BaseAdapter {
      */
     private List<OptionDetails> getPayList() {
         DBHandler dbHandler = new DBHandler(this.mActivity);
-        List<OptionDetails> _payList = dbHandler.getSavedOptions();
-        return _payList;
+        return dbHandler.getSavedOptions();
     }
 
     @Override // android.widget.Adapter

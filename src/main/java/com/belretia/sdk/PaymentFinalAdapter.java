@@ -96,8 +96,7 @@ public class PaymentFinalAdapter extends BaseAdapter {
      */
     private List<OptionDetails> getPayList() {
         DBHandler db = new DBHandler(mActivity);
-        List<OptionDetails> payList = db.getSavedOptions();
-        return payList;
+        return db.getSavedOptions();
     }
 
     @Override
@@ -218,14 +217,14 @@ public class PaymentFinalAdapter extends BaseAdapter {
                     return;
                 }
                 try {
-                    JSONObject makePaymnetResponse = new JSONObject(message);
-                    String status = makePaymnetResponse.getString("status");
-                    String id = makePaymnetResponse.getString("id");
+                    JSONObject makePaymentResponse = new JSONObject(message);
+                    String status = makePaymentResponse.getString("status");
+                    String id = makePaymentResponse.getString("id");
                     String paymentMode = "WALLET";
                     if (status.equals("FAILED")) {
 
                         Toast.makeText(mActivity.getApplicationContext(),
-                                makePaymnetResponse.getString("reason"),
+                                makePaymentResponse.getString("reason"),
                                 Toast.LENGTH_LONG).show();
                         String str = "Payment of Rs." + totalAmount + " has been done.The same amount will be credited within 1 hour in to your account.";
                         String[] s = {driverNo, str};

@@ -177,10 +177,10 @@ public class WalletFinalPaymentOptions extends Activity {
             @Override
             public void onTaskExecuted(SoapObject result, String taskStatus) {
                 if (result != null) {
-                    SoapObject diffRouteGram = (SoapObject) result.getProperty("diffgram");
-                    SoapObject NewDataSet = (SoapObject) diffRouteGram.getProperty("NewDataSet");
-                    SoapObject tblPlace = (SoapObject) NewDataSet.getProperty("Table");
-                    String msgForNewReq = tblPlace.getPropertyAsString("Column1");
+                    SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
+                    SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
+                    SoapObject table = (SoapObject) NewDataSet.getProperty("Table");
+                    String msgForNewReq = table.getPropertyAsString("Column1");
                     if (msgForNewReq.equals("Inserted")) {
                     } else {
                     }

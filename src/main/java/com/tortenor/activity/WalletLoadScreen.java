@@ -206,8 +206,8 @@ public class WalletLoadScreen extends Activity {
             public void onClick(View v) {
                 // The balance text must hold a plain number here, because Double.parseDouble
                 // throws on anything else. A zero balance opens nothing.
-                double lValueBal = Double.parseDouble(txtBalance.getText().toString());
-                if (lValueBal != 0) {
+                double balanceValue = Double.parseDouble(txtBalance.getText().toString());
+                if (balanceValue != 0) {
                     Intent intent = new Intent(WalletLoadScreen.this, WalletWithdrawScreen.class);
                     intent.putExtra("balance", txtBalance.getText().toString());
                     startActivity(intent);

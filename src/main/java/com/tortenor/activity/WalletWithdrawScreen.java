@@ -83,8 +83,8 @@ public class WalletWithdrawScreen extends Activity{
 									JSONObject amt = new JSONObject(amount);
 									String value = amt.getString("value");
 									String balance = cashOutMoneyDetail.getString("balance");
-									JSONObject balan = new JSONObject(balance);
-									String valuebalance = balan.getString("value");
+									JSONObject balanceJson = new JSONObject(balance);
+									String valuebalance = balanceJson.getString("value");
 									txtBalance.setText(valuebalance);
 									txtamount.setText("");
 									txtNameAcHolder.setText("");

@@ -114,8 +114,7 @@ public class GoForPaymentActivity extends Activity implements
 
 	public String generateRandomMerchantTransactionId() {
 		BigInteger b = new BigInteger(64, new java.security.SecureRandom());
-		String tId = b.toString();
-		return tId;
+		return b.toString();
 	}
 	
 	
@@ -165,13 +164,13 @@ public class GoForPaymentActivity extends Activity implements
 	
 	private void Showresult(String methodname, SoapObject result) {
 
-        SoapObject pii = (SoapObject) result.getProperty(1);
-        SoapObject NewDataSet = (SoapObject) pii.getProperty("NewDataSet");
+        SoapObject diffgram = (SoapObject) result.getProperty(1);
+        SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
         SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
-        boolean equals = methodname.equals("Get_MobileCCPaymentDetails");
+        boolean isPaymentDetails = methodname.equals("Get_MobileCCPaymentDetails");
 
 		try {
-			if (equals) {
+			if (isPaymentDetails) {
 				for (int i = 0; i < Table.getPropertyCount(); i++) {
 					SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
 					try {

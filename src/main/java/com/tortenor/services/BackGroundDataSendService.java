@@ -59,23 +59,23 @@ public class BackGroundDataSendService extends Service {
 			String result="";
 			SoapObject request = new SoapObject(NAMESPACE, methodname);
 			// stored value is a query string: name=value&name=value
-			String[] sd=parameter.split("&");
-			System.out.println("count "+sd.length);
-			if(sd.length>1)
+			String[] pairs=parameter.split("&");
+			System.out.println("count "+pairs.length);
+			if(pairs.length>1)
 			{	
-				for(int i=0;i<sd.length;i++)
+				for(int i=0;i<pairs.length;i++)
 				{
-					String[] ds=sd[i].split("=");
-					if(ds.length>1)
-					request.addProperty(ds[0],ds[1]);
+					String[] pair=pairs[i].split("=");
+					if(pair.length>1)
+					request.addProperty(pair[0],pair[1]);
 					else
-						request.addProperty(ds[0],"");
+						request.addProperty(pair[0],"");
 				}	
 			}
 			else
 			{
-				String[] d=parameter.split("=");
-				request.addProperty(d[0], d.length > 1 ? d[1] : "");
+				String[] pair=parameter.split("=");
+				request.addProperty(pair[0], pair.length > 1 ? pair[1] : "");
 				
 			}		
 		
