@@ -92,14 +92,14 @@ public class TrackerDataSource {
 		return trackerObject;
 	}
 
-	private synchronized void open2() {
+	private synchronized void open() {
 		Logger.log(0, "TrackerDataSource: open(" + (++this.openCount) + ")");
 
 		if (this.database == null || !this.database.isOpen())
 			this.database = this.dbHelper.getWritableDatabase();
 	}
 
-	private synchronized void close2() {
+	private synchronized void close() {
 
 		try {
 			Logger.log(0, "TrackerDataSource: close(" + (--this.openCount) + ") ");
@@ -119,7 +119,7 @@ public class TrackerDataSource {
 	public TrackerObject insertTrackerObject(TrackerObject trackerObject) {
 
 		if (trackerObject == null) {
-			close2();
+			close();
 
 			return null;
 		}
@@ -177,7 +177,7 @@ public class TrackerDataSource {
 			
 			TrackerObject trackerObject2 = null;
 
-			this.open2();
+			this.open();
 
 			urlId = this.database.insert("tracker", null,
 					values);
@@ -201,7 +201,7 @@ public class TrackerDataSource {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			this.close2();
+			this.close();
 
 		}
 
@@ -215,7 +215,7 @@ public class TrackerDataSource {
 
 		try {
 
-			open2();
+			open();
 
 			cursor = database.query("tracker",
 					trackerColumns, "page = ? AND timein = ?",
@@ -223,9 +223,7 @@ public class TrackerDataSource {
 
 			if (null != cursor && cursor.moveToFirst()) {
 				
-				TrackerObject trackerObject = cursorToItem(cursor);
-				
-				return trackerObject;
+				return cursorToItem(cursor);
 				
 			}
 		} catch (Exception e) {
@@ -236,7 +234,7 @@ public class TrackerDataSource {
 
 			if (cursor != null)
 				cursor.close();
-			close2();
+			close();
 		}
 
 		return null;
@@ -245,13 +243,13 @@ public class TrackerDataSource {
 	
 	public void deleteItem(long id) {
 		try {
-			open2();
+			open();
 			database.delete("tracker",
 					"urlid = " + id, null);
 		} catch (Exception e) {
 			Logger.log(3, "deleteItem Exception: "+e.getMessage());
 		} finally {
-			this.close2();
+			this.close();
 		}
 	}
 	
@@ -290,7 +288,7 @@ public class TrackerDataSource {
 
 		try {
 
-			open2();
+			open();
 
 			cursor = database.query("tracker",
 					trackerColumns, "urlid = "
@@ -298,9 +296,7 @@ public class TrackerDataSource {
 
 			if (null != cursor && cursor.moveToFirst()) {
 				
-				TrackerObject trackerObject = cursorToItem(cursor);
-				
-				return trackerObject;
+				return cursorToItem(cursor);
 				
 			}
 		} catch (Exception e) {
@@ -311,7 +307,7 @@ public class TrackerDataSource {
 
 			if (cursor != null)
 				cursor.close();
-			close2();
+			close();
 		}
 
 		return null;
@@ -360,7 +356,7 @@ public class TrackerDataSource {
 				values.put("extraparams", trackerObject.getExtraParams().toString());	
 			
 
-			open2();
+			open();
 
 			database.update("tracker", values,
 					"urlid='" + urlId + "'", null);
@@ -373,7 +369,7 @@ public class TrackerDataSource {
 
 		finally {
 
-			this.close2();
+			this.close();
 		}
 
 		return trackerObject2;
@@ -386,7 +382,7 @@ public class TrackerDataSource {
 		Cursor cursor = null;
 
 		try {
-			this.open2();
+			this.open();
 			cursor = this.database.query("tracker",
 					this.trackerColumns, null, null, null, null, null);
 
@@ -407,7 +403,7 @@ public class TrackerDataSource {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			this.close2();
+			this.close();
 		}
 
 		return trackerObjectList;

@@ -52,8 +52,8 @@ public class TrackerObject {
 	}
 
 
-	public void setMode(int i) {
-		this.mode = i;
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public void setUrlId(long urlId) {
