@@ -53,7 +53,7 @@ public class AddNowActivity extends Activity implements AdapterView.OnItemClickL
     private String temp_method_name="ViewCurrentBookings";
     private CancelBookingListner cancelbookinglistner;
     private CurrentBookingListAdapter currentbookingadapter;
-    private int arraypostion;
+    private int arrayPosition;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
@@ -75,7 +75,7 @@ public class AddNowActivity extends Activity implements AdapterView.OnItemClickL
         listview = (ListView)findViewById(android.R.id.list);        
         listview.setOnItemClickListener(this);
         
-        // On "OK" the row at arraypostion is removed and the list refreshed; any other status only
+        // On "OK" the row at arrayPosition is removed and the list refreshed; any other status only
         // shows the message; a null message shows nothing and leaves the list as is.
         cancelbookinglistner = new CancelBookingListner() {
 			
@@ -89,7 +89,7 @@ public class AddNowActivity extends Activity implements AdapterView.OnItemClickL
 				{
 					if(status.equalsIgnoreCase("OK"))
 					{
-						arrayList.remove(arraypostion);
+						arrayList.remove(arrayPosition);
 						currentbookingadapter.notifyDataSetChanged();
 						Toast.makeText(AddNowActivity.this, message, Toast.LENGTH_SHORT)
 						.show();
@@ -255,7 +255,7 @@ public class AddNowActivity extends Activity implements AdapterView.OnItemClickL
 		{
 			// The cancel listener removes the row at this index when the server answers "OK", so
 			// it must still point at the cancelled booking then.
-			arraypostion = position;
+			arrayPosition = position;
 			NewsBean newbean = arrayList.get(position);
 			final String callid = newbean.getCallID();
 			final String booking_id=newbean.getBookingId();

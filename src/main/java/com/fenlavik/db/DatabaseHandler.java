@@ -247,7 +247,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 address.setFavAddressName(cursor.getString(1));
                 address.setFavFullAddress(cursor.getString(2));
                 address.setLongitude(cursor.getString(3));
-                address.setLatitide(cursor.getString(4));
+                address.setLatitude(cursor.getString(4));
 
 
                 // Adding address to list

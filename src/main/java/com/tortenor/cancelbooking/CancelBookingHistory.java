@@ -123,10 +123,10 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View arg1, int postion, final long id) {
-        temp_position = postion;
+    public void onItemClick(AdapterView<?> adapter, View arg1, int position, final long id) {
+        temp_position = position;
         if (arrayList != null && arrayList.size() != 0) {
-            objBean = arrayList.get(postion);
+            objBean = arrayList.get(position);
             callId = objBean.getCallID();
             bookingId = objBean.getBookingId();
         } else {
@@ -214,8 +214,7 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
                 + "&CancelledBy=" + number;
         String methodname = "CancelBooking";
         SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
-        String value = parameter.toString();
-        String[] preProperties = value.split("&");
+        String[] preProperties = parameter.split("&");
         if (preProperties.length > 1) {
             for (int k = 0; k < preProperties.length; k++) {
                 String[] properties = preProperties[k].split("=");
@@ -226,7 +225,7 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
                 }
             }
         } else {
-            String[] preProperties1 = value.split("=");
+            String[] preProperties1 = parameter.split("=");
             request.addProperty(preProperties1[0], preProperties1[1]);
         }
 

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 public class NewsParserCancelBooking {
 
     private String BookingID, PickUpLocation, CallID, CancelledBy;
-    private List<DataBean> arrayListPasre;
+    private List<DataBean> arrayListParse;
     private String BillAmount, CreatedDate, CustomerName, DriverName, DropDate, TripStatus;
     private String DropLatLong, DropLocation, Duration, CarNumber, PickUpDate, DriverMob, CallerNo;
     private String BranchName;
@@ -32,7 +32,7 @@ public class NewsParserCancelBooking {
     private String SOAP_ACTION1 = "http://tempuri.org/ICabService/";
 
     public List<DataBean> getData(String url, String parameter, String methodname) {
-        arrayListPasre = new ArrayList<DataBean>();
+        arrayListParse = new ArrayList<DataBean>();
         SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
         String[] preProperties = parameter.split("&");
         if (preProperties.length > 1) {
@@ -68,7 +68,7 @@ public class NewsParserCancelBooking {
 
             SoapObject NewDataSet = (SoapObject) result.getProperty("NewDataSet");
             SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
-            arrayListPasre.clear();
+            arrayListParse.clear();
             for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
                 SoapObject RepInfo = (SoapObject) NewDataSet.getProperty(i);
                 BookingID = PickUpLocation = PickUpDate = CallerNo = TripStatus = BranchName = CallID = CancelledBy = null;
@@ -161,7 +161,7 @@ public class NewsParserCancelBooking {
                 objBean.setCancelledBy(CancelledBy);
                 objBean.setMessage(TripStatus);
 
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
 
 
             }
@@ -171,7 +171,7 @@ public class NewsParserCancelBooking {
             Log.d("GPS", "" + e.getMessage());
         } catch (Exception e) {
         }
-        return arrayListPasre;
+        return arrayListParse;
     }
 
     String convertDate(String inputDate) {
@@ -189,8 +189,7 @@ public class NewsParserCancelBooking {
         DateFormat theDateFormat1 = new SimpleDateFormat(
                 "yyyy, MMM dd h:mm a");
         theDateFormat1.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
-        String tripdate = theDateFormat1.format(date);
-        return tripdate;
+        return theDateFormat1.format(date);
     }
 
     private String getTagValue(String sTag, Element eElement) {

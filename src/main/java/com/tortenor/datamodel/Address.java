@@ -3,7 +3,7 @@ package com.tortenor.datamodel;
 /** A favourite address of the user. */
 public class Address {
 
-	private String addressId, favAddressName, mobile, favFullAddress, longitude, latitide;
+	private String addressId, favAddressName, mobile, favFullAddress, longitude, latitude;
 
 	public String getAddressId() {
 		return addressId;
@@ -45,11 +45,11 @@ public class Address {
 		this.longitude = longitude;
 	}
 
-	public String getLatitide() {
-		return latitide;
+	public String getLatitude() {
+		return latitude;
 	}
 
-	public void setLatitide(String latitide) {
-		this.latitide = latitide;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 }

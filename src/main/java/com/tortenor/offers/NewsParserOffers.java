@@ -21,14 +21,14 @@ import org.w3c.dom.NodeList;
 
 public class NewsParserOffers {
 
-	private List<OfferBean> arrayListPasre;
+	private List<OfferBean> arrayListParse;
 	String title, description;
 	String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
 	String SOAP_ACTION1 = "http://tempuri.org/ICabService/";
 
 	public List<OfferBean> getData(String url, String parameter,
 			String methodname, String brachid) {
-		arrayListPasre = new ArrayList<OfferBean>();
+		arrayListParse = new ArrayList<OfferBean>();
 
 		System.out.println("parameter " + parameter);
 
@@ -55,7 +55,7 @@ public class NewsParserOffers {
 					.getProperty(1)).getProperty("NewDataSet");
 
 			SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
-			arrayListPasre.clear();
+			arrayListParse.clear();
 			// each child of NewDataSet is one offer row
 			for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
 
@@ -83,7 +83,7 @@ public class NewsParserOffers {
 				objBean.setTitle(title);
 				objBean.setDescription(description);				
 
-				arrayListPasre.add(objBean);
+				arrayListParse.add(objBean);
 			}
 		} catch (SocketTimeoutException e) {
 			title = "";
@@ -93,12 +93,12 @@ public class NewsParserOffers {
 			objBean.setTitle(title);
 			objBean.setDescription(description);
 		
-			arrayListPasre.add(objBean);
+			arrayListParse.add(objBean);
 		} catch (IOException e) {
 			Log.d("GPS", "" + e.getMessage());
 		} catch (Exception e) {
 		}
-		return arrayListPasre;
+		return arrayListParse;
 	}
 
 	String convertDate(String inputDate) {

@@ -2,6 +2,7 @@ package com.tortenor.activity.favaddress;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.SQLException;
 import android.text.TextUtils;
@@ -43,13 +44,12 @@ public class AddressAdapter extends ArrayAdapter<Address> {
 		dbHandler = new DatabaseHandler(activity);
 	}
 
-	@SuppressWarnings("static-access")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		ViewHolder holder = null;
 		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = vi.inflate(R.layout.fav_add_row, null);
 			holder = new ViewHolder();
 			view.setTag(holder);
@@ -70,7 +70,7 @@ public class AddressAdapter extends ArrayAdapter<Address> {
 					Intent in = new Intent(activity, EditFavAddress.class);
 					in.putExtra("FAVNAME", items.get(position).getFavAddressName());
 					in.putExtra("LONGITUDE", items.get(position).getLongitude());
-					in.putExtra("LATITUDE", items.get(position).getLatitide());
+					in.putExtra("LATITUDE", items.get(position).getLatitude());
 					in.putExtra("FULLADDRESS", items.get(position).getFavFullAddress());
 					in.putExtra("ID", items.get(position).getAddressId());
 					activity.startActivity(in);

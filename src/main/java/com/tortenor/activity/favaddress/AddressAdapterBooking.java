@@ -2,6 +2,7 @@ package com.tortenor.activity.favaddress;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class AddressAdapterBooking extends ArrayAdapter<Address> {
 		View view = convertView;
 		ViewHolder holder = null;
 		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = vi.inflate(R.layout.fav_booking_add_row, null);
 			holder = new ViewHolder();
 			view.setTag(holder);

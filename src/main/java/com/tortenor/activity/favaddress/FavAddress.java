@@ -87,7 +87,7 @@ public class FavAddress extends Activity {
 					if (arrayList != null && arrayList.size() != 0) {
 						favAddress = arrayList.get(position);
 						longitude = favAddress.getLongitude();
-						latitude = favAddress.getLatitide();
+						latitude = favAddress.getLatitude();
 						lat = Double.parseDouble(latitude);
 						lng = Double.parseDouble(longitude);
 

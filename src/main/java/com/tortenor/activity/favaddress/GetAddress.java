@@ -20,12 +20,12 @@ public class GetAddress {
 	private DatabaseHandler dbHandler;
 	private String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
 	private String SOAP_ACTION1 = "http://tempuri.org/ICabService/";
-	private List<Address> arrayListPasre;
+	private List<Address> arrayListParse;
 	private String mobile, latitude, longitude, favName, favAddress, AddressId;
 
 	public List<Address> getData(String url, String parameter, String methodname, Activity act) {
 
-		arrayListPasre = new ArrayList<Address>();
+		arrayListParse = new ArrayList<Address>();
 
 		dbHandler = new DatabaseHandler(act);
 		dbHandler.deleteAllAddress();
@@ -65,7 +65,7 @@ public class GetAddress {
 			SoapObject NewDataSet = (SoapObject) resultTwo.getProperty("NewDataSet");
 
 			SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
-			arrayListPasre.clear();
+			arrayListParse.clear();
 
 			for (int i = 0; i < NewDataSet.getPropertyCount(); i++) {
 
@@ -106,9 +106,9 @@ public class GetAddress {
 					objBean.setMobile(mobile);
 					objBean.setFavFullAddress(favAddress);
 					objBean.setLongitude(longitude);
-					objBean.setLatitide(latitude);
+					objBean.setLatitude(latitude);
 
-					arrayListPasre.add(objBean);
+					arrayListParse.add(objBean);
 					dbHandler.addFavAddress(AddressId, favName, favAddress, longitude, latitude);
 				}
 
@@ -123,6 +123,6 @@ public class GetAddress {
 			Log.e("Exception:-", "" + ex.getMessage());
 		}
 
-		return arrayListPasre;
+		return arrayListParse;
 	}
 }
