@@ -181,11 +181,10 @@ public class BookNow extends Activity {
 		SoapObject request = new SoapObject(Constant.WEBSERVICE_NAMESPACE,
 				methodname);
 
-		String value = param.toString();
 		// param has the form "k=v&k=v". Each pair is split at "=", and only the part between the
 		// first and second "=" becomes the value. For example, "BranchID=5&GuestName=" gives
 		// GuestName an empty value, because split drops the trailing empty string.
-		String preProperties[] = value.split("&");
+		String preProperties[] = param.split("&");
 
 		if (preProperties.length > 1) {
 			for (int k = 0; k < preProperties.length; k++) {
@@ -201,7 +200,7 @@ public class BookNow extends Activity {
 		} else {
 			// With a single pair, the pair must have a non-empty value. "a=" splits to one
 			// element, and index 1 throws.
-			String preProperties1[] = value.split("=");
+			String preProperties1[] = param.split("=");
 
 			request.addProperty(preProperties1[0], preProperties1[1]);
 		}
@@ -276,16 +275,16 @@ public class BookNow extends Activity {
 
 			if (result != null) {
 
-				SoapObject oji = null;
+				SoapObject node = null;
 				SoapObject repInfo = null;
 
-				oji = (SoapObject) result.getProperty(0);
-				oji = (SoapObject) oji.getProperty("diffgram");
-				oji = (SoapObject) oji.getProperty("NewDataSet");
+				node = (SoapObject) result.getProperty(0);
+				node = (SoapObject) node.getProperty("diffgram");
+				node = (SoapObject) node.getProperty("NewDataSet");
 
-				SoapObject Table = (SoapObject) oji.getProperty("Table");
+				SoapObject Table = (SoapObject) node.getProperty("Table");
 
-				repInfo = (SoapObject) oji.getProperty(0);
+				repInfo = (SoapObject) node.getProperty(0);
 
 				try {
 

@@ -40,7 +40,7 @@ public class ShowDetail extends Activity {
 	Constant con = new Constant();
 	ResponseScreen RS = new ResponseScreen();
 
-	TextView bookingid, currnetLoc, pickupdatetime, drivername, driverCell,
+	TextView bookingid, currentLoc, pickupdatetime, drivername, driverCell,
 			carNo;
 
 	public static String TripStatus, DriverName, DriverNo, CarNo, Carid;
@@ -103,22 +103,18 @@ public class ShowDetail extends Activity {
 		});
 
 		bookingid = (TextView) findViewById(R.id.textView2);
-		currnetLoc = (TextView) findViewById(R.id.textView3);
+		currentLoc = (TextView) findViewById(R.id.textView3);
 		pickupdatetime = (TextView) findViewById(R.id.textView4);
 		drivername = (TextView) findViewById(R.id.textView5);
 		driverCell = (TextView) findViewById(R.id.textView6);
 		carNo = (TextView) findViewById(R.id.textView7);
 
 		gps = new GPSTracker(ShowDetail.this);
-		double alat2 = gps.getLatitude();
-		double alng2 = gps.getLongitude();
 		try {
-			String lati = String.valueOf(alat2);
-			String longi = String.valueOf(alng2);
 
 			String pickDT = RS.convertDate1(Constant.Bookingdetail.get(2));
 			bookingid.setText(Constant.Bookingdetail.get(0));
-			currnetLoc.setText(Constant.Bookingdetail.get(1));
+			currentLoc.setText(Constant.Bookingdetail.get(1));
 			pickupdatetime.setText(pickDT);
 
 			String BranchID = GoogleMapsActivity.BranchID;
@@ -153,8 +149,7 @@ public class ShowDetail extends Activity {
 
 		SoapObject request = new SoapObject(Constant.WEBSERVICE_NAMESPACE,
 				methodname);
-		String value = param.toString();
-		String props[] = value.split("&");
+		String props[] = param.split("&");
 
 		if (props.length > 1) {
 			for (int k = 0; k < props.length; k++) {
@@ -166,7 +161,7 @@ public class ShowDetail extends Activity {
 				}
 			}
 		} else {
-			String property[] = value.split("=");
+			String property[] = param.split("=");
 			request.addProperty(property[0], property[1]);
 		}
 
@@ -215,8 +210,8 @@ public class ShowDetail extends Activity {
 
 		if (methodname.equalsIgnoreCase("BookingDetail")) {
 
-			SoapObject JacDataSet = (SoapObject) result.getProperty(0);
-			SoapObject diffgram = (SoapObject) JacDataSet
+			SoapObject dataSet = (SoapObject) result.getProperty(0);
+			SoapObject diffgram = (SoapObject) dataSet
 					.getProperty("diffgram");
 			SoapObject NewDataSet = (SoapObject) diffgram
 					.getProperty("NewDataSet");
@@ -384,8 +379,8 @@ public class ShowDetail extends Activity {
 					drivername.setText(DriverName);
 					driverCell.setText(DriverNo);
 					carNo.setText(CarNo);
-					ImageView vv = (ImageView) findViewById(R.id.imageView12);
-					vv.setVisibility(View.GONE);
+					ImageView trackMyCar = (ImageView) findViewById(R.id.imageView12);
+					trackMyCar.setVisibility(View.GONE);
 					Toast.makeText(
 							ShowDetail.this.getBaseContext(),
 							"Dear Customer, due to non avalability of cabs in your area, We cannot process your request",
@@ -423,8 +418,7 @@ public class ShowDetail extends Activity {
 		String methodname = "CancelBooking";
 
 		SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
-		String value = parameter.toString();
-		String props[] = value.split("&");
+		String props[] = parameter.split("&");
 
 		if (props.length > 1) {
 			for (int k = 0; k < props.length; k++) {
@@ -436,7 +430,7 @@ public class ShowDetail extends Activity {
 				}
 			}
 		} else {
-			String property[] = value.split("=");
+			String property[] = parameter.split("=");
 			request.addProperty(property[0], property[1]);
 		}
 
@@ -516,8 +510,8 @@ public class ShowDetail extends Activity {
 			}
 			if ("OK".equalsIgnoreCase(status)) {
 
-				ImageView vv = (ImageView) findViewById(R.id.imageView12);
-				vv.setVisibility(View.GONE);
+				ImageView trackMyCar = (ImageView) findViewById(R.id.imageView12);
+				trackMyCar.setVisibility(View.GONE);
 
 				Toast.makeText(
 						ShowDetail.this,

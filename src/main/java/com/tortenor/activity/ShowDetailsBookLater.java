@@ -40,7 +40,7 @@ public class ShowDetailsBookLater extends Activity {
 	 */
 	private String tempparameter="CallerNo="+number+"&BranchID="+BranchID ;
 	private String temp_method_name="BookingDetailNew";
-	private TextView bookingid,currnetLoc,pickupdatetime,drivername,driverCell,carNo;
+	private TextView bookingid,currentLoc,pickupdatetime,drivername,driverCell,carNo;
 	private ImageView locateCar,date1,date2,ImgCar,imageView1;
 	private Timer timer;
 	private boolean timerclose=true;
@@ -71,7 +71,7 @@ public class ShowDetailsBookLater extends Activity {
 			 } catch (Exception e) {
 			}
 			bookingid = (TextView) findViewById(R.id.textView2);
-			currnetLoc = (TextView) findViewById(R.id.textView3);
+			currentLoc = (TextView) findViewById(R.id.textView3);
 			pickupdatetime = (TextView) findViewById(R.id.textView4);
 			drivername = (TextView) findViewById(R.id.textView5);
 			driverCell = (TextView) findViewById(R.id.textView6);
@@ -177,7 +177,7 @@ public class ShowDetailsBookLater extends Activity {
 				bookingid.setText(bookingserial);
 				String pickDT=RS.convertDate1(Constant.Bookingdetail.get(2));
 				booking=Constant.Bookingdetail.get(0).toString();
-				currnetLoc.setText(PickupAddress);
+				currentLoc.setText(PickupAddress);
 				pickupdatetime.setText(pickDT);
 				callId=Constant.Bookingdetail.get(3);
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE. The locate button stays hidden until

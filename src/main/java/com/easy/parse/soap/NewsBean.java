@@ -162,8 +162,8 @@ public class NewsBean implements Serializable {
 		return TotalAmount;
 	}
 
-	public void setTotalAmount(String totalAle) {
-		this.TotalAmount = totalAle;
+	public void setTotalAmount(String totalAmount) {
+		this.TotalAmount = totalAmount;
 	}
 
 }

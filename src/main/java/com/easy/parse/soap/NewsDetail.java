@@ -20,7 +20,7 @@ import com.fenlavik.activity.R;
  */
 @SuppressLint("SimpleDateFormat")
 public class NewsDetail extends Activity {
-	private TextView bookingid, currnetLoc, pickupdatetime, drivernametxt,
+	private TextView bookingid, currentLoc, pickupdatetime, drivernametxt,
 			driverCell, carNo;
 	/**
 	 * These are static, so each onCreate overwrites them and the last opened booking stays
@@ -59,14 +59,14 @@ public class NewsDetail extends Activity {
 		customermobile = bundle1.getString("Mobile");
 
 		bookingid = (TextView) findViewById(R.id.textView2);
-		currnetLoc = (TextView) findViewById(R.id.textView3);
+		currentLoc = (TextView) findViewById(R.id.textView3);
 		pickupdatetime = (TextView) findViewById(R.id.textView4);
 		drivernametxt = (TextView) findViewById(R.id.textView5);
 		driverCell = (TextView) findViewById(R.id.textView6);
 		carNo = (TextView) findViewById(R.id.textView7);
 
 		bookingid.setText(bookingId);
-		currnetLoc.setText(this.pickuplocation);
+		currentLoc.setText(this.pickuplocation);
 		pickupdatetime.setText(this.picupdate);
 		drivernametxt.setText(DriverName);
 		driverCell.setText(DriverNo);

@@ -30,7 +30,7 @@ public class NewsParser
 
 	private String WEBSERVICE_NAMESPACE = "http://tempuri.org/";
 	private String SOAP_ACTION1 = "http://tempuri.org/ICabService/";
-	private List<NewsBean> arrayListPasre;
+	private List<NewsBean> arrayListParse;
 	private String BookingID,DropLatLong, PickUpLocation, PickUpDate, CarNumber, DriverName,DriverMob,DropDate,DropLocation,Duration,Message,CreatedDate,CustomerName,BillAmount,
 	callID,TotalCharges;
 
@@ -38,7 +38,7 @@ public class NewsParser
 	{
 		String drivermob = null;
 		String drivername = null;
-		List<NewsBean> arrayListPasre = new ArrayList<NewsBean>();
+		List<NewsBean> arrayListParse = new ArrayList<NewsBean>();
 		SoapObject soapRequest = new SoapObject(WEBSERVICE_NAMESPACE,
 				methodName);
 
@@ -92,7 +92,7 @@ public class NewsParser
 			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
 
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
-			arrayListPasre.clear();
+			arrayListParse.clear();
 			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
@@ -326,7 +326,7 @@ public class NewsParser
 				objBean.setDuration(Duration);
 				objBean.setMessage(Message);
 				objBean.setTotalAmount(TotalCharges);
-				arrayListPasre.add(objBean);
+				arrayListParse.add(objBean);
 
 			}
 		}
@@ -349,8 +349,8 @@ public class NewsParser
 
 		}
 		// Failure paths also reach this point, so the method never returns null.
-		this.arrayListPasre = arrayListPasre;
-		return arrayListPasre;
+		this.arrayListParse = arrayListParse;
+		return arrayListParse;
 		
 	}
 	
@@ -361,7 +361,7 @@ public class NewsParser
 	{
 		String drivermob = null;
 		String drivername = null;
-		List<NewsBean> arrayListPasre = new ArrayList<NewsBean>();
+		List<NewsBean> arrayListParse = new ArrayList<NewsBean>();
 		SoapObject soapRequest = new SoapObject(WEBSERVICE_NAMESPACE,
 				methodName);
 
@@ -407,7 +407,7 @@ public class NewsParser
 			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
 
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
-			arrayListPasre.clear();
+			arrayListParse.clear();
 			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				boolean flag = false;
@@ -635,7 +635,7 @@ public class NewsParser
 				objBean.setDuration(Duration);
 				objBean.setMessage(Message);
 				objBean.setTotalAmount(TotalCharges);
-				arrayListPasre.add(objBean);
+				arrayListParse.add(objBean);
 
 			}
 		}
@@ -655,8 +655,8 @@ public class NewsParser
 
 
 		}
-		this.arrayListPasre = arrayListPasre;
-		return arrayListPasre;
+		this.arrayListParse = arrayListParse;
+		return arrayListParse;
 		
 	}
 	
@@ -702,7 +702,7 @@ public class NewsParser
 	 */
 	public List<NewsBean> getDataForPanic(String URL, String params, String methodName)
 	{
-		arrayListPasre = new ArrayList<NewsBean>();
+		arrayListParse = new ArrayList<NewsBean>();
 		SoapObject soapRequest = new SoapObject(WEBSERVICE_NAMESPACE,methodName);
 		String[] preProperties=params.split("&");
 		if(preProperties.length>1)
@@ -740,7 +740,7 @@ public class NewsParser
 			SoapObject response3 = (SoapObject) response.getProperty(1);
 			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
 			SoapObject response1 = (SoapObject) response2.getProperty("Table");
-			arrayListPasre.clear();
+			arrayListParse.clear();
 			for (int i = 0; i < response2.getPropertyCount(); i++)
 			{
 				// The whole row is inside one try, so any missing property or bad date skips the
@@ -776,7 +776,7 @@ public class NewsParser
 					objBean.setDriverMob(DriverMob);
 					objBean.setMessage(Message);
 					
-					arrayListPasre.add(objBean);
+					arrayListParse.add(objBean);
 				}
 				catch (Exception e)
 				{
@@ -796,7 +796,7 @@ public class NewsParser
 		{
 			Log.e("sdcard-err2:", ex.getMessage()==null?"Exception":ex.getMessage());
 		}
-		return arrayListPasre;
+		return arrayListParse;
 	}
 	
 	
