@@ -77,7 +77,7 @@ List <Constant>arrayList1;
 	private ArrayList<NavDrawerItem> navDrawerItems;
 	private RelativeLayout mDrawerLayout;
 	private ListView mDrawerList;
-	String nh="";
+	String duration="";
 	public static String CityNameStatic;
 
 	/** Called when the activity is first created. */
@@ -232,10 +232,7 @@ List <Constant>arrayList1;
 				 // Spinner position 0 stands for one hour.
 				 numberofhour=pos+1;
 				
-				 if (numberofhour<10){
-					 nh=""+numberofhour;
-				}else
-					nh=""+numberofhour;
+				 duration=""+numberofhour;
 				 
 			}
 
@@ -265,7 +262,7 @@ List <Constant>arrayList1;
 						// The 1–12 month number is parsed with "MM" and reformatted as the short
 						// month name of the default locale. For example, 3 becomes "Mar" in
 						// English, so the field shows "5-Mar-" followed by the year.
-						String abc = Integer.toString(selectedmonth+1);
+						String monthNumber = Integer.toString(selectedmonth+1);
 						SimpleDateFormat parserSDF=new SimpleDateFormat("MM");
 						SimpleDateFormat displaySDF1 =new SimpleDateFormat("MMMM");
 						SimpleDateFormat displaySDF=new SimpleDateFormat("MMM");
@@ -273,7 +270,7 @@ List <Constant>arrayList1;
 						
 						try {
 							
-							editText1.setText(selectedday+"-"+displaySDF.format(parserSDF.parse(abc))+"-"+ selectedyear);
+							editText1.setText(selectedday+"-"+displaySDF.format(parserSDF.parse(monthNumber))+"-"+ selectedyear);
 						} catch (ParseException e) {
 						
 							e.printStackTrace();
@@ -321,7 +318,7 @@ List <Constant>arrayList1;
 					@Override
 					public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
 						
-						String abc = Integer.toString(selectedmonth+1);
+						String monthNumber = Integer.toString(selectedmonth+1);
 						SimpleDateFormat parserSDF=new SimpleDateFormat("MM");
 						SimpleDateFormat displaySDF1 =new SimpleDateFormat("MMMM");
 						SimpleDateFormat displaySDF=new SimpleDateFormat("MMM");
@@ -329,7 +326,7 @@ List <Constant>arrayList1;
 						
 						try {
 							
-							editText3.setText(selectedday+"-"+displaySDF.format(parserSDF.parse(abc))+"-"+ selectedyear);
+							editText3.setText(selectedday+"-"+displaySDF.format(parserSDF.parse(monthNumber))+"-"+ selectedyear);
 						} catch (ParseException e) {
 						
 							e.printStackTrace();
@@ -702,13 +699,13 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				// Both strings must match the parser pattern, e.g. "...-03-05 09:30". The dates
 				// come from the date pickers and the times from the time-set listeners. If any
 				// part was never set, the string holds "null", parse throws, and the empty catch
-				// leaves nh at the value the hour spinner gave.
-				String x = fromDate + " "+Timehourly1;
-				String y = DateIn + " "+Timedaily1;
+				// leaves duration at the value the hour spinner gave.
+				String pickup = fromDate + " "+Timehourly1;
+				String dropOff = DateIn + " "+Timedaily1;
 				SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-				Date d3 = myFormat.parse(x);
-				Date d4 = myFormat.parse(y);
+				Date d3 = myFormat.parse(pickup);
+				Date d4 = myFormat.parse(dropOff);
 				Calendar cal3 = Calendar.getInstance();
 				cal3.setTime(d3);
 				Calendar cal4 = Calendar.getInstance();
@@ -717,12 +714,12 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				System.out.println("---");
 				System.out.println("Manual   "+d3+" hi "+d4+" helloo "+calculateDays(d3,d4));
 
-				// nh is replaced by the whole days between pickup and drop-off only when both
+				// duration is replaced by the whole days between pickup and drop-off only when both
 				// strings parse. In hourly mode it keeps the spinner's hour count.
-				long nh1 = calculateDays(d3,d4);
+				long days = calculateDays(d3,d4);
 				if (!PkgType.equalsIgnoreCase("Hourly"))
-					nh=Long.toString(nh1);
-				System.out.println("nh"+nh.toString());
+					duration=Long.toString(days);
+				System.out.println("duration"+duration.toString());
 			}catch(Exception e){
 
 			}
@@ -742,7 +739,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				in.putExtra("PickupTime", Timehourly); 
 				in.putExtra("DropOffTime", Timehourly); 
 				in.putExtra("SubLocation", SubLocation);
-				in.putExtra("numberofhour", nh);
+				in.putExtra("numberofhour", duration);
 				in.putExtra("PkgType", PkgType);
 				startActivity(in);
 			}
@@ -755,7 +752,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				in.putExtra("PickupTime", Timehourly); 
 				in.putExtra("DropOffTime", Timedaily); 
 				in.putExtra("SubLocation", SubLocation);
-				in.putExtra("numberofhour", nh);
+				in.putExtra("numberofhour", duration);
 				in.putExtra("PkgType", PkgType);
 				startActivity(in);
 			}

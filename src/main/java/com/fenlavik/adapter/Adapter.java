@@ -45,7 +45,7 @@ public class Adapter extends ArrayAdapter<Constant> {
         public Button btn_check;
         public ImageView CarImage;
         public ImageView nextarrow;
-        public TextView man;
+        public TextView seating;
         public TextView gear;
         public TextView milage;
         public TextView ac;
@@ -85,7 +85,7 @@ public class Adapter extends ArrayAdapter<Constant> {
             holder.title = (TextView) v.findViewById(R.id.textView4);
             holder.description = (TextView) v.findViewById(R.id.textView5);
             holder.txtdate = (TextView) v.findViewById(R.id.textView6);
-            holder.man = (TextView) v.findViewById(R.id.textView1);
+            holder.seating = (TextView) v.findViewById(R.id.textView1);
             holder.gear = (TextView) v.findViewById(R.id.textView2);
             holder.gearimage = (ImageView) v.findViewById(R.id.imageView4);
             holder.milage = (TextView) v.findViewById(R.id.textView3);
@@ -129,8 +129,8 @@ public class Adapter extends ArrayAdapter<Constant> {
                     holder.acimage.setVisibility(View.INVISIBLE);
                 }
             }
-            if (holder.man != null && items.get(position).getSeatingCapacity() != null && items.get(position).getSeatingCapacity().trim().length() > 0) {
-                holder.man.setText("x" + Html.fromHtml(items.get(position).getSeatingCapacity()));
+            if (holder.seating != null && items.get(position).getSeatingCapacity() != null && items.get(position).getSeatingCapacity().trim().length() > 0) {
+                holder.seating.setText("x" + Html.fromHtml(items.get(position).getSeatingCapacity()));
             }
             if (holder.gear != null && items.get(position).getAuto_Manual() != null && items.get(position).getAuto_Manual().trim().length() > 0) {
                 // An Auto_Manual value of "0" shows "A" with the auto icon. Any other value is
@@ -154,15 +154,15 @@ public class Adapter extends ArrayAdapter<Constant> {
                         type = "Day";
                     }
                     // A price may come without a decimal part
-                    String test_string = items.get(position).getPkgRate().toString();
-                    String doubleAsStr1[] = test_string.split("\\.");
-                    String mainprice = doubleAsStr1[0];
-                    String mainpricedecimal = doubleAsStr1.length > 1 ? doubleAsStr1[1] : "";
+                    String pkgRate = items.get(position).getPkgRate();
+                    String rateParts[] = pkgRate.split("\\.");
+                    String mainprice = rateParts[0];
+                    String mainpricedecimal = rateParts.length > 1 ? rateParts[1] : "";
 
-                    String test_string1 = items.get(position).getIndicatedPrice();
-                    String doubleAsStr2[] = test_string1 == null ? new String[] { "" } : test_string1.split("\\.");
-                    String indicatemainprice = doubleAsStr2[0];
-                    String indicatedescimal = doubleAsStr2.length > 1 ? doubleAsStr2[1] : "";
+                    String indicatedPrice = items.get(position).getIndicatedPrice();
+                    String indicatedParts[] = indicatedPrice == null ? new String[] { "" } : indicatedPrice.split("\\.");
+                    String indicatemainprice = indicatedParts[0];
+                    String indicatedDecimal = indicatedParts.length > 1 ? indicatedParts[1] : "";
 
 
                     // Both prices drop their decimal part. For PkgRate "1250.50", IndicatedPrice

@@ -30,7 +30,7 @@ public class NewsParser {
     public static String Phone1, EmailID, ClientCoIndivID, GuestName, ServiceAmountTotal,
             VatAmount, GrossAmount, resulttoadd, SubLocationCost, Resultstatic, lastLoginDate, Column1static, serviceAmount, totalserviceamount;
     public static long ServiceAmountTotallng, SubLocationCostlng;
-    private List<Constant> arrayListPasre;
+    private List<Constant> arrayListParse;
     private Context mContext;
     int f = 1, k = 0;
     String DriverName;
@@ -54,7 +54,7 @@ public class NewsParser {
         // would stay in the field when this response has no LastLoginDate.
         lastLoginDate = "";
         // A new list is made per call, so a list returned earlier is not changed by later calls.
-        arrayListPasre = new ArrayList<Constant>();
+        arrayListParse = new ArrayList<Constant>();
         System.out.println("parameter " + parameter);
 
         SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
@@ -100,7 +100,7 @@ public class NewsParser {
         } catch (Exception e) {
             Log.i("News Paser", e.getMessage() + lastLoginDate);
         }
-        return arrayListPasre;
+        return arrayListParse;
     }
 
     /**
@@ -148,7 +148,7 @@ public class NewsParser {
                 objBean.setLastLoginDate(lastLoginDate);
                 objBean.setClientCoIndivID(ClientCoIndivID);
 
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
             }catch (Exception e)
             {
                 System.out.println("Phone1: " + Phone1 + "\n EmailID: " + EmailID + "\n ClientCoIndivID: " + ClientCoIndivID + "\n GuestName: " + GuestName);
@@ -160,7 +160,7 @@ public class NewsParser {
                 objBean.setClientCoIndivID(ClientCoIndivID);
                 objBean.setLastLoginDate(lastLoginDate);
 
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
             }
         }
 
@@ -188,7 +188,7 @@ public class NewsParser {
                 objBean.setDropDate(DropOffDate);
                 objBean.setDropTime(DropOffTime);
                 counter++;
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
             }
         }
 
@@ -224,7 +224,7 @@ public class NewsParser {
             objBean.setPickUpLocation(PickUpAdd);
             objBean.setIndicatedPrice(IndicatedPrice);
 
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
                 /******************** RegistrationWebSite_Mobile ******************************************************/
 
@@ -245,7 +245,7 @@ public class NewsParser {
             objBean.setUserStatus(userStatus);
             objBean.setRegistrationnumber(registrationNumber);
 
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
                 /******************** RetrievePassword ******************************************************/
 
@@ -259,7 +259,7 @@ public class NewsParser {
             String EmailID = RepInfo.getPropertyAsString("EmailID");
             RepInfo.getPropertyAsString("pass");
             objBean.setEmailID(EmailID);
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
                 /******************** FenlaVik_cancelBooking Booking ******************************************************/
 
@@ -269,11 +269,11 @@ public class NewsParser {
             SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
             SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
             SoapObject RepInfo = (SoapObject) NewDataSet.getProperty("Table");
-            String sts = RepInfo.getPropertyAsString("Status");
-            System.out.println("Status: " + sts);
-            objBean.setStatus(sts);
+            String bookingStatus = RepInfo.getPropertyAsString("Status");
+            System.out.println("Status: " + bookingStatus);
+            objBean.setStatus(bookingStatus);
 
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
                 /******************** FillCity ******************************************************/
         else if (methodname.equals("FillCity")) {
@@ -289,7 +289,7 @@ public class NewsParser {
                 objBean.setCityId(CityID);
                 objBean.setCityNameId(CityNameid);
                 counter++;
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
             }
         }
                 /******************** FenlaVik_GetCab_Location ******************************************************/
@@ -342,7 +342,7 @@ public class NewsParser {
                     objBean.setVatRate(VatRate);
                     objBean.setCarImageMobile(CarImageMobile);
                     counter++;
-                    arrayListPasre.add(objBean);
+                    arrayListParse.add(objBean);
                 }
             }
         }
@@ -373,7 +373,7 @@ public class NewsParser {
             // field.
             totalserviceamount = ServiceAmountTotal;
 
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
                 /******************** FenlaVik_AdditionalService ******************************************************/
 
@@ -390,7 +390,7 @@ public class NewsParser {
 
                 objBean.setServiceDescription(desc);
                 objBean.setAdditionalServiceAmount(amt);
-                arrayListPasre.add(objBean);
+                arrayListParse.add(objBean);
             }
         }
                 /******************** FenlaVik_CreateBooking_New ******************************************************/
@@ -406,7 +406,7 @@ public class NewsParser {
             Column1static = RepInfo.getPropertyAsString("Column1");
             System.out.println("Column1: " + Column1static);
             objBean.setBookingIdInSystem(Column1static);
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         } else if (methodname.equalsIgnoreCase("SaveServiceDetails_Mobile")) {
             Constant objBean = new Constant();
             SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
@@ -415,7 +415,7 @@ public class NewsParser {
             Resultstatic = RepInfo.getPropertyAsString("Result");
             System.out.println("Column1: " + Resultstatic);
             objBean.setResult(Resultstatic);
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }
 
         /******************** GetSubLocationName ******************************************************/
@@ -450,7 +450,7 @@ public class NewsParser {
                 Constant.SubLocationAddress.add(SubLocationAddress);
 
                 // A new objBean1 is made for each row, so the list holds one entry per row.
-                arrayListPasre.add(objBean1);
+                arrayListParse.add(objBean1);
             }
         }
         /******************** Update Payment ******************************************************/
@@ -462,7 +462,7 @@ public class NewsParser {
             Resultstatic = RepInfo.getPropertyAsString("Result");
             System.out.println("Column1: " + Resultstatic);
             objBean.setResult(Resultstatic);
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         } else if (methodname.equals("FenlaVik_UpdatePayment_Mobile")) {
             System.out.println("verifyLogin calls ");
             Constant objBean = new Constant();
@@ -472,7 +472,7 @@ public class NewsParser {
             SoapObject RepInfo = (SoapObject) NewDataSet.getProperty("Data");
             status = RepInfo.getPropertyAsString("status");
             objBean.setStatus(status);
-            arrayListPasre.add(objBean);
+            arrayListParse.add(objBean);
         }else if (methodname.equalsIgnoreCase("GetAdditionalService")) {
             SoapObject diffgram = (SoapObject) result.getProperty("diffgram");
             SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
@@ -502,11 +502,11 @@ public class NewsParser {
                 Constant.listOfStringlong.add(lng);
                 Constant.SubLocationAddress.add(SubLocationAddress);
 
-                arrayListPasre.add(objBean1);
+                arrayListParse.add(objBean1);
             }
         }
 
-        return arrayListPasre;
+        return arrayListParse;
 
     }
 

@@ -23,7 +23,7 @@ public class NewsParserTwo
 	public static String EmailID;
 	public static String GuestName;
 	public static String ClientCoIndivID;
-	private List<Constant> arrayListPasre1;
+	private List<Constant> arrayListParse;
 	public static String totalserviceamount;
 
 	String CreatedDate;
@@ -46,18 +46,18 @@ public class NewsParserTwo
 	int count = 0;
 
 	@SuppressWarnings("deprecation")
-	public List<Constant> getData(String url, String paramettttttt,
+	public List<Constant> getData(String url, String params,
 			String methodname, Context ctx)
 
 	{
 
 		mContext = ctx;
 		// A fresh list on every call, so rows from an earlier call are never returned again.
-		arrayListPasre1 = new ArrayList<Constant>();
-		System.out.println("parameter " + paramettttttt);
+		arrayListParse = new ArrayList<Constant>();
+		System.out.println("parameter " + params);
 		SoapObject request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
 		// Parameters arrive as "name=value&name=value"
-		String[] part = paramettttttt.split("&");
+		String[] part = params.split("&");
 
 		
 		// With more than one "&"-separated pair, each pair is split on "="; a single pair goes
@@ -78,7 +78,7 @@ public class NewsParserTwo
 			}
 		} else {
 
-			part = paramettttttt.split("=");
+			part = params.split("=");
 			if (part.length > 1) {
 				request.addProperty(part[0], part[1]);
 			} else {
@@ -108,7 +108,7 @@ public class NewsParserTwo
 		}
 
 		// Stays empty when the call throws or the method name is not one Showresult parses.
-		return arrayListPasre1;
+		return arrayListParse;
 	}
 
 	
@@ -136,12 +136,12 @@ public class NewsParserTwo
 
 				objBean1.setSubLocationNames(SubLocationName);
 				objBean1.setSubLocationIDs(SubLocationID);
-				arrayListPasre1.add(objBean1);
+				arrayListParse.add(objBean1);
 
 			}
 		}
 		
-		return arrayListPasre1;
+		return arrayListParse;
 
 	}
 
