@@ -129,10 +129,9 @@ public class PaymentFinalAdapter extends BaseAdapter {
         TextView cardNumber = (TextView) view.findViewById(R.id.CardNumber);
         TextView myWallet = (TextView) view.findViewById(R.id.tvMywallet);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.rlAddNewCard1);
-        LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.rlmyWallet);
+        LinearLayout myWalletRow = (LinearLayout) view.findViewById(R.id.rlmyWallet);
         LinearLayout llCardCell = (LinearLayout) view.findViewById(R.id.llCardCell);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.llMark);
-        ImageView view1 = (ImageView) view.findViewById(R.id.defaultImage);
         myWallet.setText("My wallet Rs. " + balance);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +150,7 @@ public class PaymentFinalAdapter extends BaseAdapter {
             }
         });
 
-        ll1.setOnClickListener(new View.OnClickListener() {
+        myWalletRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -169,9 +168,6 @@ public class PaymentFinalAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 OptionDetails od = payList.get(position);
-                od.getName();
-                od.getScheme();
-                od.getOwner();
                 String token = od.getToken();
                 String type = od.getType();
                 paymentMode = type;
@@ -296,11 +292,11 @@ public class PaymentFinalAdapter extends BaseAdapter {
         if (position == getCount() - 1) {
             ll.setVisibility(View.VISIBLE);
         } else if (position == 0) {
-            ll1.setVisibility(View.VISIBLE);
+            myWalletRow.setVisibility(View.VISIBLE);
             ll.setVisibility(View.GONE);
         } else {
             ll.setVisibility(View.GONE);
-            ll1.setVisibility(View.GONE);
+            myWalletRow.setVisibility(View.GONE);
         }
 
         return view;

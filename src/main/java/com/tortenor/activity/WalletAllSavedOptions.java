@@ -408,7 +408,6 @@ public class WalletAllSavedOptions extends Activity {
 
 			String name = od.getName();
 			String scheme = od.getScheme();
-			od.getOwner();
 			type = od.getType();
 			token = od.getToken();
 			String number = od.getNumber();

@@ -247,7 +247,7 @@ public class WalletLoadScreen extends Activity {
             public void onClick(View v) {
                 boolean flag = checkNetworkAvailable();
                 // The terms page opens in a browser only when a network is reported available.
-                if (flag == true) {
+                if (flag) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://fenrorio.com/citrusbanktnc.html"));
                     startActivity(intent);
                 } else {

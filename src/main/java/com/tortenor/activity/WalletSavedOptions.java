@@ -202,8 +202,8 @@ public class WalletSavedOptions  extends Activity{
 	 * Fetches the customer profile with the saved options of the logged-in user.
 	 */
 	private void getSavedOptions() {
-		GetCustprofile upd = new GetCustprofile(this, listener);
-		upd.execute();
+		GetCustprofile getProfile = new GetCustprofile(this, listener);
+		getProfile.execute();
 	}
 
 	/**
@@ -224,7 +224,6 @@ public class WalletSavedOptions  extends Activity{
 					.getString("defaultOption"));
 			String name =od.getName();
 			String scheme =od.getScheme();
-			od.getOwner();
 			type =od.getType();
 			token =od.getToken();
 			// Masking characters are dropped before display, for example "XXXXXXXXXXXX1234"
@@ -301,8 +300,8 @@ public class WalletSavedOptions  extends Activity{
 				
 			}
 		};
-		GetSign sa = new GetSign(this,txnId, value, taskExecuted);
-		sa.execute();
+		GetSign getSign = new GetSign(this,txnId, value, taskExecuted);
+		getSign.execute();
 	}
 			
 	private void processCardFlow(String txnId, String signature, String token) {
@@ -369,8 +368,8 @@ public class WalletSavedOptions  extends Activity{
 				}
 			}
 		};
-		Pay p = new Pay(this, paymentObject, taskExecuted, merchantAccessKey);
-		p.execute();
+		Pay pay = new Pay(this, paymentObject, taskExecuted, merchantAccessKey);
+		pay.execute();
 	}
 	
 	@Override

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlavik.activity.R;
-import com.fenrorio.citruspaylib.model.Customer;
-import com.fenrorio.citruspaylib.model.ExtraParams;
 import com.tortenor.activity.ChooseWalletActivity;
 import com.tortenor.activity.WalletFinalPaymentOptions;
 
@@ -64,7 +62,7 @@ public class PaymentGateWayActivity extends Activity {
 		in.putExtra("CALLERNO", extras.getString("tempCallerno"));
 		in.putExtra("TRIPSTATUS", extras.getString("tempTripstatus"));
 		in.putExtra("DRIVERNO", extras.getString("tempDriverNo"));
-		in.putExtra("CUSTOMER", (Customer) extras.getSerializable("paramCustomer"));
+		in.putExtra("CUSTOMER", extras.getSerializable("paramCustomer"));
 		in.putExtra("BALANCE", extras.getString("balance"));
 		return in;
 	}
@@ -72,8 +70,8 @@ public class PaymentGateWayActivity extends Activity {
 	/** A card on the payment library's page. */
 	public void payByCardPage(View v) {
 		Intent in = new Intent(this, WebViewScreen.class);
-		in.putExtra("paramCustomer", (Customer) extras.getSerializable("paramCustomer"));
-		in.putExtra("paramExtras", (ExtraParams) extras.getSerializable("paramExtras"));
+		in.putExtra("paramCustomer", extras.getSerializable("paramCustomer"));
+		in.putExtra("paramExtras", extras.getSerializable("paramExtras"));
 		startActivity(in);
 	}
 
