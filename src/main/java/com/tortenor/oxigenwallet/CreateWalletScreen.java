@@ -146,7 +146,7 @@ public class CreateWalletScreen extends Activity {
 								try {
 									DocumentBuilder builder = factory.newDocumentBuilder();
 									// the response XML is wrapped in one leading and one trailing character
-									InputSource is = new InputSource(new StringReader((String) message.subSequence(1, message.length() - 1)));
+									InputSource is = new InputSource(new StringReader(message.substring(1, message.length() - 1)));
 
 									Document doc = builder.parse(is);
 									NodeList lstPersons = doc.getElementsByTagName("Wallet");
@@ -159,23 +159,23 @@ public class CreateWalletScreen extends Activity {
 										if (thisperson.getNodeType() == Node.ELEMENT_NODE) {
 											Element anElement = (Element) thisperson;
 
-											String respo = getValue("ResponseCode", anElement);
-											String respmsg = getValue("ResponseMessage", anElement);
-											String refrenceid = getValue("ReferenceId", anElement);
+											String responseCode = getValue("ResponseCode", anElement);
+											String responseMessage = getValue("ResponseMessage", anElement);
+											String referenceId = getValue("ReferenceId", anElement);
 
-											System.out.println(respo + " \n" + respmsg + " \n" + refrenceid);
+											System.out.println(responseCode + " \n" + responseMessage + " \n" + referenceId);
 											// Only "0" counts as success, and only for screen
 											// types "2" and "4". "1002" and every other code just
 											// show the server's message.
-											if (respo.equals("1002")) {
-												Toast.makeText(CreateWalletScreen.this, respmsg, Toast.LENGTH_SHORT).show();
-											} else if (respo.equals("0") && _screentype.equals("2")) {
+											if (responseCode.equals("1002")) {
+												Toast.makeText(CreateWalletScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
+											} else if (responseCode.equals("0") && _screentype.equals("2")) {
 												Intent intent = new Intent(CreateWalletScreen.this, LoadBalanceHomeScreen.class);
 												intent.putExtra("Mobile", mob);
 												startActivity(intent);
 												finish();
-												Toast.makeText(CreateWalletScreen.this, respmsg, Toast.LENGTH_SHORT).show();
-											} else if (respo.equals("0") && _screentype.equals("4")) {
+												Toast.makeText(CreateWalletScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
+											} else if (responseCode.equals("0") && _screentype.equals("4")) {
 												Intent intent = new Intent(CreateWalletScreen.this, LoadBalanceHomeScreen.class);
 												intent.putExtra("Mobile", _mobile);
 												intent.putExtra("ScreenType", "4");
@@ -192,9 +192,9 @@ public class CreateWalletScreen extends Activity {
 												intent.putExtra("CUSTOMER", _customer);
 												startActivity(intent);
 												finish();
-												Toast.makeText(CreateWalletScreen.this, respmsg, Toast.LENGTH_SHORT).show();
+												Toast.makeText(CreateWalletScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
 											} else {
-												Toast.makeText(CreateWalletScreen.this, respmsg, Toast.LENGTH_SHORT).show();
+												Toast.makeText(CreateWalletScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
 											}
 										}
 									}
@@ -219,8 +219,8 @@ public class CreateWalletScreen extends Activity {
 						if (_progress != null) {
 							_progress.show();
 						}
-						CreateWalletAsynctask craetewalletask = new CreateWalletAsynctask(mob, datebirth, firstlast[0], lastname, verificationcode, _createlistner);
-						craetewalletask.execute("");
+						CreateWalletAsynctask createWalletTask = new CreateWalletAsynctask(mob, datebirth, firstlast[0], lastname, verificationcode, _createlistner);
+						createWalletTask.execute("");
 					} else {
 						Toast.makeText(CreateWalletScreen.this, "No Internet Connection !!!", Toast.LENGTH_SHORT).show();
 					}
@@ -279,14 +279,14 @@ public class CreateWalletScreen extends Activity {
 
 					String monthname = formatMonth(month);
 
-					String datdate = day + "";
+					String dayText = day + "";
 					if (day < 10) {
-						datdate = "0" + day;
+						dayText = "0" + day;
 					}
 					// Produces a value such as "05/Mar/1990". Day numbers below 10 are padded to
 					// two digits.
-					String datemodifed = datdate + "/" + monthname + "/" + year;
-					_dateofbirth.setText(datemodifed);
+					String dateModified = dayText + "/" + monthname + "/" + year;
+					_dateofbirth.setText(dateModified);
 					dialog.dismiss();
 					_name_edittext.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

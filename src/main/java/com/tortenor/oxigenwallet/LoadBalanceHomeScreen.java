@@ -83,32 +83,32 @@ public class LoadBalanceHomeScreen extends Activity {
 					if (_progress != null) {_progress.dismiss();}
 					
 					if(message!=null){
-						DocumentBuilderFactory DbF=DocumentBuilderFactory.newInstance();
+						DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
 						try {
 							// Refuse DOCTYPE declarations so the server response cannot pull in external entities
 							try {
-								DbF.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+								factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 							} catch (ParserConfigurationException e) {
-								DbF.setExpandEntityReferences(false);
+								factory.setExpandEntityReferences(false);
 							}
-							DocumentBuilder db1=DbF.newDocumentBuilder();
+							DocumentBuilder builder=factory.newDocumentBuilder();
 							// The response is wrapped in one extra character on each side
-							InputSource is=new InputSource(new StringReader((String) message.subSequence(1, message.length()-1)));
-							Document doc1=db1.parse(is);       
-							NodeList nodeLst = doc1.getElementsByTagName("Wallet");
+							InputSource is=new InputSource(new StringReader(message.substring(1, message.length()-1)));
+							Document doc=builder.parse(is);       
+							NodeList nodeLst = doc.getElementsByTagName("Wallet");
 							System.out.println(nodeLst.item(0).getTextContent());
 							for (int s = 0; s < nodeLst.getLength(); s++) {
 								Node fstNode = nodeLst.item(s);
 								if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
 									Element fstElmnt = (Element) fstNode;
-									String respo=getValue("ResponseCode", fstElmnt);
-									String respmsg=getValue("ResponseMessage", fstElmnt);
-									String refrenceid=getValue("ReferenceId", fstElmnt);
+									String responseCode=getValue("ResponseCode", fstElmnt);
+									String responseMessage=getValue("ResponseMessage", fstElmnt);
+									String referenceId=getValue("ReferenceId", fstElmnt);
 									String balance = getValue("Balance", fstElmnt);
 									getValue("IsWalletAccount", fstElmnt);
 									
 									_txtBalance.setText(balance);
-									System.out.println(respo+" \n"+respmsg+" \n"+refrenceid);
+									System.out.println(responseCode+" \n"+responseMessage+" \n"+referenceId);
 								
 								}
 							}

@@ -20,7 +20,7 @@ public class LoadMoneyModeScreen extends Activity  {
 	private Bundle _bundle;
 	private ProgressDialog _progress;
 	private WebView _webview;
-	private ResponseListner _rsponselistner;
+	private ResponseListner _responselistner;
 	private String _url;
 	private String _status,_transactionid;
 	@Override

@@ -96,10 +96,10 @@ public class OTPScreen extends Activity {
 						DocumentBuilder builder = factory.newDocumentBuilder();
 						// Drops the first and last character before parsing, so a 12-character
 						// message yields the 10 characters between them. The message must be at
-						// least two characters long, or subSequence throws outside the caught
+						// least two characters long, or substring throws outside the caught
 						// exceptions.
 						InputSource is = new InputSource(new StringReader(
-								(String) message.subSequence(1,
+								message.substring(1,
 										message.length() - 1)));
 
 						NodeList nl = builder.parse(is).getElementsByTagName(
@@ -114,21 +114,21 @@ public class OTPScreen extends Activity {
 							Node node = nl.item(i);
 							if (node.getNodeType() == Node.ELEMENT_NODE) {
 								Element element = (Element) node;
-								String respo = getValue("ResponseCode", element);
-								String respmsg = getValue("ResponseMessage",
+								String responseCode = getValue("ResponseCode", element);
+								String responseMessage = getValue("ResponseMessage",
 										element);
-								String refrenceid = getValue("ReferenceId",
+								String referenceId = getValue("ReferenceId",
 										element);
-								System.out.println(respo + " \n" + respmsg
-										+ " \n" + refrenceid);
+								System.out.println(responseCode + " \n" + responseMessage
+										+ " \n" + referenceId);
 
-								if (respo.equals("0")) {
+								if (responseCode.equals("0")) {
 									Toast.makeText(OTPScreen.this,
 											"OTP Send to your mobile !!!",
 											Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(OTPScreen.this,
-											respmsg + " !!!", Toast.LENGTH_SHORT)
+											responseMessage + " !!!", Toast.LENGTH_SHORT)
 											.show();
 								}
 
@@ -189,8 +189,8 @@ public class OTPScreen extends Activity {
 											.newDocumentBuilder();
 									InputSource is = new InputSource(
 											new StringReader(
-													(String) message
-															.subSequence(
+													message
+															.substring(
 																	1,
 																	message.length() - 1)));
 									Document doc = builder
@@ -205,23 +205,23 @@ public class OTPScreen extends Activity {
 										Node node = nl.item(i);
 										if (node.getNodeType() == Node.ELEMENT_NODE) {
 											Element element = (Element) node;
-											String respo = getValue(
+											String responseCode = getValue(
 													"ResponseCode", element);
-											String respmsg = getValue(
+											String responseMessage = getValue(
 													"ResponseMessage", element);
-											String refrenceid = getValue(
+											String referenceId = getValue(
 													"ReferenceId", element);
-											System.out.println(respo + " \n"
-													+ respmsg + " \n"
-													+ refrenceid + "\n");
+											System.out.println(responseCode + " \n"
+													+ responseMessage + " \n"
+													+ referenceId + "\n");
 
-											if (respo.equals("29")) {
+											if (responseCode.equals("29")) {
 												_otp_edittext.setText("");
 												Toast.makeText(OTPScreen.this,
-														respmsg,
+														responseMessage,
 														Toast.LENGTH_SHORT)
 														.show();
-											} else if (respo.equals("0")) {
+											} else if (responseCode.equals("0")) {
 												// Screentype compare 2 for
 												// payment screen
 												if (_screentype.equals("2")) {
@@ -334,7 +334,7 @@ public class OTPScreen extends Activity {
 							try {
 								DocumentBuilder builder = factory
 										.newDocumentBuilder();
-								InputSource is = new InputSource(new StringReader((String) message.subSequence(1, message.length() - 1)));
+								InputSource is = new InputSource(new StringReader(message.substring(1, message.length() - 1)));
 
 								NodeList nl = builder.parse(is).getElementsByTagName("Wallet");
 								System.out.println(nl.item(0).getTextContent());
@@ -343,14 +343,14 @@ public class OTPScreen extends Activity {
 									Node node = nl.item(i);
 									if (node.getNodeType() == Node.ELEMENT_NODE) {
 										Element element = (Element) node;
-										String respo = getValue("ResponseCode", element);
-										String respmsg = getValue("ResponseMessage", element);
-										String refrenceid = getValue("ReferenceId", element);
-										System.out.println(respo + " \n" + respmsg + " \n" + refrenceid + "\n");
+										String responseCode = getValue("ResponseCode", element);
+										String responseMessage = getValue("ResponseMessage", element);
+										String referenceId = getValue("ReferenceId", element);
+										System.out.println(responseCode + " \n" + responseMessage + " \n" + referenceId + "\n");
 
-										if (respo.equals("29")) {
-											Toast.makeText(OTPScreen.this, respmsg, Toast.LENGTH_SHORT).show();
-										} else if (respo.equals("0")) {
+										if (responseCode.equals("29")) {
+											Toast.makeText(OTPScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
+										} else if (responseCode.equals("0")) {
 											Toast.makeText(OTPScreen.this, "OTP Send to your mobile !!!", Toast.LENGTH_SHORT).show();
 										}
 

@@ -47,7 +47,7 @@ import org.xml.sax.SAXException;
 public class OxiPaymentScreen extends Activity {
 	private int amount;
 	private String _callID, _bookingID, _randomBookingId, _screentype,_paymentAmount, _amount, _guestName, _vehicleno, 
-			_tripstatus, _trnsactionid, _callerno, _paymentMode = "Oxi_wallet", _driverNo, _mobile;
+			_tripstatus, _transactionid, _callerno, _paymentMode = "Oxi_wallet", _driverNo, _mobile;
 	private Customer _customer;
 	private UpdateTMSCallback _updateToServerListner;
 	private EditText _otp_edittext;
@@ -70,14 +70,13 @@ public class OxiPaymentScreen extends Activity {
 		_mobile = getIntent().getExtras().getString("Mobile");
 		_screentype = getIntent().getExtras().getString("ScreenType");
 		_amount=  getIntent().getExtras().getString("AMOUNT");
-		_trnsactionid = getIntent().getExtras().getString("RANDOMTXNID");
+		_transactionid = getIntent().getExtras().getString("RANDOMTXNID");
 		
 		initvalue();
 		try {
-			double doub = Double.parseDouble(_amount);
+			double rupees = Double.parseDouble(_amount);
 			// amount in the smallest currency unit
-			int x = (int) Math.round(doub * 100);
-			amount = x;
+			amount = (int) Math.round(rupees * 100);
 		} catch (NumberFormatException e) {
 			e.getStackTrace();
 		} catch (Exception e) {
@@ -107,7 +106,7 @@ public class OxiPaymentScreen extends Activity {
 			            // so a reply like "\"<Wallet>...</Wallet>\"" becomes plain XML. A reply
 			            // shorter than two characters throws StringIndexOutOfBoundsException,
 			            // which none of the catches below handle.
-			            InputSource is = new InputSource(new StringReader(message.subSequence(1, message.length()-1).toString()));
+			            InputSource is = new InputSource(new StringReader(message.substring(1, message.length()-1)));
 			            Document doc = builder.parse(is);
 			            NodeList nList = doc.getElementsByTagName("Wallet");
 			          
@@ -121,19 +120,19 @@ public class OxiPaymentScreen extends Activity {
 			                if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 			 
 			                    Element eElement = (Element) nNode;
-			                    String respo = getValue("ResponseCode", eElement);
-								String respmsg = getValue("ResponseMessage", eElement);
-								String refrenceid = getValue("ReferenceId", eElement);
+			                    String responseCode = getValue("ResponseCode", eElement);
+								String responseMessage = getValue("ResponseMessage", eElement);
+								String referenceId = getValue("ReferenceId", eElement);
 								
-				                    System.out.println(respo+" \n"+respmsg+" \n"+refrenceid);
+				                    System.out.println(responseCode+" \n"+responseMessage+" \n"+referenceId);
 
-			                    	// respo is null when ResponseCode is empty, and then equals()
+			                    	// responseCode is null when ResponseCode is empty, and then equals()
 			                    	// throws NullPointerException.
-			                    	if (respo.equals("29")) {
+			                    	if (responseCode.equals("29")) {
 										Toast.makeText(OxiPaymentScreen.this,
-												respmsg, Toast.LENGTH_SHORT)
+												responseMessage, Toast.LENGTH_SHORT)
 												.show();
-									} else if (respo.equals("0"))// successfull
+									} else if (responseCode.equals("0"))// successfull
 									{
 									
 									//otp send sucessfully 
@@ -201,7 +200,7 @@ public class OxiPaymentScreen extends Activity {
 								DocumentBuilder builder;
 						        try {
 						            builder = factory.newDocumentBuilder();
-						            InputSource is = new InputSource(new StringReader(message.subSequence(1, message.length()-1).toString()));
+						            InputSource is = new InputSource(new StringReader(message.substring(1, message.length()-1)));
 						            Document doc = builder.parse(is);
 						            NodeList nList = doc.getElementsByTagName("Wallet");
 						          
@@ -213,9 +212,9 @@ public class OxiPaymentScreen extends Activity {
 						                if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 						 
 						                    Element eElement = (Element) nNode;
-						                    String respo = getValue("ResponseCode", eElement);
-											String respmsg = getValue("ResponseMessage", eElement);
-											String refrenceid = getValue("ReferenceId", eElement);
+						                    String responseCode = getValue("ResponseCode", eElement);
+											String responseMessage = getValue("ResponseMessage", eElement);
+											String referenceId = getValue("ReferenceId", eElement);
 											String transaction_no = getValue("TransactionNumber", eElement);
 											// AuthToken is read inside its own try because
 											// getValue throws when the tag is missing. A reply
@@ -226,31 +225,31 @@ public class OxiPaymentScreen extends Activity {
 												_authtoken = getValue("AuthToken",eElement);
 											} catch (Exception e) {}
 											
-						                    System.out.println(respo+" \n"+respmsg+" \n"+refrenceid+"\n");
+						                    System.out.println(responseCode+" \n"+responseMessage+" \n"+referenceId+"\n");
 
 						                    	// Code "29" keeps the user on this screen with the
 						                    	// OTP field cleared, so a new OTP can be entered.
-						                    	if (respo.equals("29")) {
+						                    	if (responseCode.equals("29")) {
 													_otp_edittext.setText("");
 													 Toast.makeText(OxiPaymentScreen.this,
-																respmsg, Toast.LENGTH_SHORT).show();
-												}else if (respo.equals("0")&& _screentype.equals("3"))// successfull
+																responseMessage, Toast.LENGTH_SHORT).show();
+												}else if (responseCode.equals("0")&& _screentype.equals("3"))// successfull
 												{
 													
 													// The server update runs asynchronously, and its
 													// callback does nothing. The activity finishes right
 													// after, without waiting for the result.
 													new UpdatedPaymentToServerAsync(OxiPaymentScreen.this,_callID, _bookingID, _callerno, _guestName, _vehicleno
-														, _tripstatus, _amount, "1", _paymentMode, refrenceid,"", _driverNo,_updateToServerListner).execute();
+														, _tripstatus, _amount, "1", _paymentMode, referenceId,"", _driverNo,_updateToServerListner).execute();
 												
 														Intent intent = new Intent(OxiPaymentScreen.this,Transactionfinal.class);
-												intent.putExtra("TRANSACTIONID", refrenceid);
+												intent.putExtra("TRANSACTIONID", referenceId);
 												intent.putExtra("BOOKINDID", _bookingID);
 														intent.putExtra("GUESTNAME", _guestName);
 														intent.putExtra("GUESTNUMBER", _callerno);
 														intent.putExtra("VEHICLENO", _vehicleno);
 														intent.putExtra("AMOUNT", _amount);
-														intent.putExtra("TRANSTATUS", respmsg);
+														intent.putExtra("TRANSTATUS", responseMessage);
 														startActivity(intent);
 														finish();
 													Toast.makeText(OxiPaymentScreen.this, "Transaction Successful !!!", Toast.LENGTH_SHORT).show();
@@ -258,19 +257,19 @@ public class OxiPaymentScreen extends Activity {
 												} 
 							                    else {
 													new UpdatedPaymentToServerAsync(OxiPaymentScreen.this,_callID, _bookingID, _callerno, _guestName, _vehicleno
-															, _tripstatus, _amount, respo, _paymentMode, refrenceid,"", _driverNo,_updateToServerListner).execute();
+															, _tripstatus, _amount, responseCode, _paymentMode, referenceId,"", _driverNo,_updateToServerListner).execute();
 													
 															Intent intent = new Intent(OxiPaymentScreen.this,Transactionfinal.class);
-													intent.putExtra("TRANSACTIONID", refrenceid);
+													intent.putExtra("TRANSACTIONID", referenceId);
 													intent.putExtra("BOOKINDID", _bookingID);
 															intent.putExtra("GUESTNAME", _guestName);
 															intent.putExtra("GUESTNUMBER", _callerno);
 															intent.putExtra("VEHICLENO", _vehicleno);
 															intent.putExtra("AMOUNT", _amount);
-															intent.putExtra("TRANSTATUS", respmsg);
+															intent.putExtra("TRANSTATUS", responseMessage);
 															startActivity(intent);
 															finish();
-													Toast.makeText(OxiPaymentScreen.this, respmsg, Toast.LENGTH_SHORT).show();
+													Toast.makeText(OxiPaymentScreen.this, responseMessage, Toast.LENGTH_SHORT).show();
 												
 											
 						                    }
@@ -289,7 +288,7 @@ public class OxiPaymentScreen extends Activity {
 							
 							}
 						}
-						private void showResultPopUp(String refrenceid, String respmsg) {
+						private void showResultPopUp(String referenceId, String responseMessage) {
 						}
 					};
 					
@@ -299,7 +298,7 @@ public class OxiPaymentScreen extends Activity {
 					}
 					// The amount goes as a whole number of hundredths in text, for example
 					// "14950". The transaction id comes from the RANDOMTXNID extra.
-					PaymentAsynctask paymentasync = new PaymentAsynctask(_mobile,otp, amount+"","EASYPAY","promocode",_trnsactionid,_paymentlistner);
+					PaymentAsynctask paymentasync = new PaymentAsynctask(_mobile,otp, amount+"","EASYPAY","promocode",_transactionid,_paymentlistner);
 					paymentasync.execute("");
 					} else {
 						Toast.makeText(OxiPaymentScreen.this,"No Internet Connection !!!", Toast.LENGTH_SHORT).show();
@@ -331,8 +330,8 @@ public class OxiPaymentScreen extends Activity {
 							try {
 								builder = factory.newDocumentBuilder();
 								InputSource is = new InputSource(new StringReader(
-										message.subSequence(1,
-												message.length() - 1).toString()));
+										message.substring(1,
+												message.length() - 1)));
 								Document doc = builder.parse(is);
 								NodeList nList = doc.getElementsByTagName("Wallet");
 
@@ -344,11 +343,11 @@ public class OxiPaymentScreen extends Activity {
 									if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 
 										Element eElement = (Element) nNode;
-										String respo = getValue("ResponseCode",
+										String responseCode = getValue("ResponseCode",
 												eElement);
-										String respmsg = getValue("ResponseMessage",
+										String responseMessage = getValue("ResponseMessage",
 												eElement);
-										String refrenceid = getValue("ReferenceId",
+										String referenceId = getValue("ReferenceId",
 												eElement);
 										String authtoken = null;
 										try {
@@ -357,16 +356,16 @@ public class OxiPaymentScreen extends Activity {
 										} catch (Exception e) {
 										}
 
-										System.out.println(respo + " \n"
-												+ respmsg + " \n" + refrenceid
+										System.out.println(responseCode + " \n"
+												+ responseMessage + " \n" + referenceId
 												+ "\n");
-										if (respo.equals("29")) {
+										if (responseCode.equals("29")) {
 
 											Toast.makeText(OxiPaymentScreen.this,
-													respmsg, Toast.LENGTH_SHORT)
+													responseMessage, Toast.LENGTH_SHORT)
 													.show();
 											
-										} else if (respo.equals("0"))// successfull
+										} else if (responseCode.equals("0"))// successfull
 										{
 											Toast.makeText(OxiPaymentScreen.this,
 													"OTP Send to your mobile !!!", Toast.LENGTH_SHORT).show();										
