@@ -137,12 +137,12 @@ public class BookingHistory extends Activity{
 	                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	                 
 
-	                 RelativeLayout.LayoutParams lpBookinID = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+	                 RelativeLayout.LayoutParams lpBookingID = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	                 // The booking id sits top right with a 20px top margin; the two date lines
 	                 // are chained below it.
-	                 lpBookinID.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	                 lpBookinID.setMargins(0, 20, 0, 0);
-	                 t.setLayoutParams(lpBookinID);
+	                 lpBookingID.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	                 lpBookingID.setMargins(0, 20, 0, 0);
+	                 t.setLayoutParams(lpBookingID);
 	                 relativeLayout.addView(t);
 
 	                 RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -80,10 +80,10 @@ public class FeedBack extends Activity {
 
 					pd.show();
 
-					SaveFeedbackAsync spa = new SaveFeedbackAsync(
+					SaveFeedbackAsync saveFeedback = new SaveFeedbackAsync(
 							getApplicationContext(), number, eMail, guestName,
 							feedback.getText().toString(), listner);
-					spa.execute();
+					saveFeedback.execute();
 
 					MailAsync mail = new MailAsync(getApplicationContext(),
 							listner, com.tortenor.constant.util.Constant.admin_mail,

@@ -175,7 +175,7 @@ public class TrackerDataSource {
 				values.put("extraparams", trackerObject.getExtraParams().toString());	
 			}
 			
-			TrackerObject trackerObject2 = null;
+			TrackerObject insertedObject = null;
 
 			this.open();
 
@@ -190,12 +190,12 @@ public class TrackerDataSource {
 
 				if (cursor != null) {
 					if (cursor.moveToFirst()) {
-						trackerObject2 = cursorToItem(cursor);
+						insertedObject = cursorToItem(cursor);
 					}
 				}
 			}
 
-			return trackerObject2;
+			return insertedObject;
 		} catch (Exception e) {
 			Logger.log(3, "putTrackerObject Exception: "+e.getMessage());
 		} finally {
@@ -258,15 +258,15 @@ public class TrackerDataSource {
 		try
 		{
 		
-		TrackerObject trackerObject2 = findTrackerObject(page, String.valueOf(urlId));
+		TrackerObject insertedObject = findTrackerObject(page, String.valueOf(urlId));
 		
 
-		if (trackerObject2 != null) {
+		if (insertedObject != null) {
 			
-			trackerObject2.setTimeOut(String.valueOf(updatedTimeOut));
-			trackerObject2.setTimeSpent(String.valueOf(timeSpent));
+			insertedObject.setTimeOut(String.valueOf(updatedTimeOut));
+			insertedObject.setTimeSpent(String.valueOf(timeSpent));
 		
-			updateTrackerObject(trackerObject2);
+			updateTrackerObject(insertedObject);
 			
 		} else {
 			return false;
@@ -315,7 +315,7 @@ public class TrackerDataSource {
 	}
 	
 	public TrackerObject updateTrackerObject(TrackerObject trackerObject) {
-		TrackerObject trackerObject2 = null;
+		TrackerObject insertedObject = null;
 
 		try {
 			long urlId = trackerObject.getUrlId();
@@ -361,7 +361,7 @@ public class TrackerDataSource {
 			database.update("tracker", values,
 					"urlid='" + urlId + "'", null);
 
-			trackerObject2 = getTrackerObject(urlId);
+			insertedObject = getTrackerObject(urlId);
 
 		} catch (Exception e) {
 			Logger.log(3, "updateTrackerObject Exception: "+e.getMessage());
@@ -372,7 +372,7 @@ public class TrackerDataSource {
 			this.close();
 		}
 
-		return trackerObject2;
+		return insertedObject;
 
 	}
 
