@@ -82,9 +82,9 @@ public class BookNow extends Activity {
 			FlurryAgent.setLogEnabled(false);
 			FlurryAgent.init(this, Constant.flurryKey);
 
-			Hashtable<String, Object> FlurryData = new Hashtable<String, Object>();
+			Hashtable<String, Object> extraParams = new Hashtable<String, Object>();
 			MimezaInAppTracker.inAppTrackerViewName(this, "Book Now Page", "",
-					"", FlurryData);
+					"", extraParams);
 
 		} catch (Exception e) {
 		}
@@ -139,11 +139,8 @@ public class BookNow extends Activity {
 				// discountCode is null and is sent as the text "null".
 				if (discountCode.equalsIgnoreCase("")) {
 					discountCode = coupon;
-					bookNowFinal();
-				} else {
-					bookNowFinal();
-
 				}
+				bookNowFinal();
 			}
 		});
 
@@ -210,21 +207,21 @@ public class BookNow extends Activity {
 				SoapSerializationEnvelope.VER11);
 
 		// credentials header
-		org.kxml2.kdom.Element h = new org.kxml2.kdom.Element().createElement(
+		org.kxml2.kdom.Element header = new org.kxml2.kdom.Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "mySoapHeader");
 
 		// The header carries UserID and Pwd elements in the service namespace.
-		org.kxml2.kdom.Element h2 = new org.kxml2.kdom.Element().createElement(
+		org.kxml2.kdom.Element userId = new org.kxml2.kdom.Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "UserID");
-		h2.addChild(org.kxml2.kdom.Node.TEXT, "current");
-		h.addChild(org.kxml2.kdom.Node.ELEMENT, h2);
+		userId.addChild(org.kxml2.kdom.Node.TEXT, "current");
+		header.addChild(org.kxml2.kdom.Node.ELEMENT, userId);
 
 		org.kxml2.kdom.Element wssePassword = new org.kxml2.kdom.Element()
 				.createElement(Constant.WEBSERVICE_NAMESPACE, "Pwd");
 		wssePassword.addChild(org.kxml2.kdom.Node.TEXT, "YOUR_SERVICE_PASSWORD");
-		h.addChild(org.kxml2.kdom.Node.ELEMENT, wssePassword);
+		header.addChild(org.kxml2.kdom.Node.ELEMENT, wssePassword);
 
-		envelope.headerOut = new org.kxml2.kdom.Element[] { h };
+		envelope.headerOut = new org.kxml2.kdom.Element[] { header };
 
 		// ksoap2's .NET mode qualifies the parameters with the namespace, as an ASMX endpoint
 		// expects.

@@ -58,8 +58,8 @@ public class PanicAlertActivity extends Activity {
 		try {
 			FlurryAgent.setLogEnabled(false);
 			FlurryAgent.init(PanicAlertActivity.this, Constant.flurryKey);
-			Hashtable<String,Object> rs=new Hashtable<String,Object>();
-			MimezaInAppTracker.inAppTrackerViewName(PanicAlertActivity.this, "Panic Alert Page", "", "", rs);
+			Hashtable<String,Object> extraParams=new Hashtable<String,Object>();
+			MimezaInAppTracker.inAppTrackerViewName(PanicAlertActivity.this, "Panic Alert Page", "", "", extraParams);
 		} catch (Exception e) {
 		}
 		

@@ -168,19 +168,19 @@ public class ShowDetail extends Activity {
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
-		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
+		Element header = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
-		Element Username = new Element().createElement(
+		Element userId = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "UserID");
-		Username.addChild(Node.TEXT, "current");
-		h.addChild(Node.ELEMENT, Username);
+		userId.addChild(Node.TEXT, "current");
+		header.addChild(Node.ELEMENT, userId);
 
 		Element wssePassword = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "Pwd");
 		wssePassword.addChild(Node.TEXT, "YOUR_SERVICE_PASSWORD");
-		h.addChild(Node.ELEMENT, wssePassword);
+		header.addChild(Node.ELEMENT, wssePassword);
 		envelope.headerOut = new Element[1];
-		envelope.headerOut[0] = h;
+		envelope.headerOut[0] = header;
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
@@ -437,19 +437,19 @@ public class ShowDetail extends Activity {
 		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
-		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
+		Element header = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
-		Element Username = new Element().createElement(
+		Element userId = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "UserID");
-		Username.addChild(Node.TEXT, "mobile");
-		h.addChild(Node.ELEMENT, Username);
+		userId.addChild(Node.TEXT, "mobile");
+		header.addChild(Node.ELEMENT, userId);
 
 		Element wssePassword = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "Pwd");
 		wssePassword.addChild(Node.TEXT, "YOUR_SERVICE_PASSWORD");
-		h.addChild(Node.ELEMENT, wssePassword);
+		header.addChild(Node.ELEMENT, wssePassword);
 		envelope.headerOut = new Element[1];
-		envelope.headerOut[0] = h;
+		envelope.headerOut[0] = header;
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
