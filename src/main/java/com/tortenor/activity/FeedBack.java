@@ -49,9 +49,9 @@ public class FeedBack extends Activity {
 			FlurryAgent.init(this,
 					com.tortenor.constant.util.Constant.flurryKey);
 
-			Hashtable<String, Object> FlurryData = new Hashtable<String, Object>();
+			Hashtable<String, Object> extraParams = new Hashtable<String, Object>();
 			MimezaInAppTracker.inAppTrackerViewName(this, "Feedback Page", "",
-					"", FlurryData);
+					"", extraParams);
 		} catch (Exception e) {
 		}
 

@@ -65,20 +65,20 @@ public class CancelBookingAsyncTask extends AsyncTask<String, Void, String> {
 		}
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-		Element h = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
+		Element header = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
 				"mySoapHeader");
-		Element Username = new Element().createElement(
+		Element userId = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "UserID");
-		Username.addChild(Node.TEXT, "mobile");
-		h.addChild(Node.ELEMENT, Username);
+		userId.addChild(Node.TEXT, "mobile");
+		header.addChild(Node.ELEMENT, userId);
 
 		// Password element of the SOAP header
 		Element wssePassword = new Element().createElement(
 				Constant.WEBSERVICE_NAMESPACE, "Pwd");
 		wssePassword.addChild(Node.TEXT, "YOUR_PASSWORD");
-		h.addChild(Node.ELEMENT, wssePassword);
+		header.addChild(Node.ELEMENT, wssePassword);
 
-		envelope.headerOut = new Element[] { h };
+		envelope.headerOut = new Element[] { header };
 
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);

@@ -232,17 +232,17 @@ public class CancelBookingHistory extends Activity implements AdapterView.OnItem
         /* We are creating a SOAP 1.1 envelope with an authentication header. */
         SoapSerializationEnvelope envelope;
         envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-        Element Username = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "UserID");
-        Username.addChild(Node.TEXT, "mobile");
+        Element userId = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "UserID");
+        userId.addChild(Node.TEXT, "mobile");
 
-        Element h = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "mySoapHeader");
-        h.addChild(Node.ELEMENT, Username);
+        Element header = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "mySoapHeader");
+        header.addChild(Node.ELEMENT, userId);
 
         Element wssePassword = new Element().createElement(com.tortenor.constant.util.Constant.WEBSERVICE_NAMESPACE, "Pwd");
         wssePassword.addChild(Node.TEXT, "YOUR_SERVICE_PASSWORD");
-        h.addChild(Node.ELEMENT, wssePassword);
+        header.addChild(Node.ELEMENT, wssePassword);
 
-        envelope.headerOut = new Element[]{h};
+        envelope.headerOut = new Element[] { header };
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
