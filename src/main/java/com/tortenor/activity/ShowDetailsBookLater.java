@@ -33,7 +33,7 @@ public class ShowDetailsBookLater extends Activity {
 	private ProgressDialog waitingDialog;
 	private String url=Constant.temp_url;
 	private String number=(NewsParser.Phone1);
-	private String BranchID=(GoogleMapsActivity.BranchID);
+	private String BranchID=GoogleMapsActivity.BranchID;
 	/**
 	 * Built once when the activity is constructed, from the static values at that moment. The
 	 * Mobile extra assigned to number in onCreate does not change this string.

@@ -88,19 +88,19 @@ public class NewsParser
 			// The rows are read from the second child of the result (index 1), under NewDataSet. A
 			// response with a different shape throws a ClassCastException or similar, which the
 			// last catch swallows, so the method returns an empty list.
-			SoapObject response3 = (SoapObject) response.getProperty(1);
-			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
+			SoapObject diffgram = (SoapObject) response.getProperty(1);
+			SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-			SoapObject response1 = (SoapObject) response2.getProperty("Table");
+			SoapObject table = (SoapObject) newDataSet.getProperty("Table");
 			arrayListParse.clear();
-			for (int i = 0; i < response2.getPropertyCount(); i++)
+			for (int i = 0; i < newDataSet.getPropertyCount(); i++)
 			{
 				boolean flag = false;
 				// Each property below is read on its own. The fields are reset first, so a row that
 				// lacks one gets no value from the previous row or call.
 				BookingID = DropLatLong = PickUpLocation = PickUpDate = CarNumber = DropDate = DropLocation = Duration = Message
 						= CreatedDate = CustomerName = BillAmount = callID = TotalCharges = drivername = drivermob = null;
-				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
+				SoapObject RepInfo = (SoapObject) newDataSet.getProperty(i);
 				try
 				{
 					BookingID = RepInfo.getPropertyAsString("JobNo");
@@ -343,7 +343,7 @@ public class NewsParser
 		{
 			Log.d("GPS", "" + e.getMessage());
 		}
-		catch (Exception s)
+		catch (Exception e)
 		{
 
 
@@ -403,17 +403,17 @@ public class NewsParser
 			System.out.println("result " + response);
 			Log.e("Driver Assign Response : ", String.valueOf(response));
 
-			SoapObject response3 = (SoapObject) response.getProperty(1);
-			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
+			SoapObject diffgram = (SoapObject) response.getProperty(1);
+			SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
-			SoapObject response1 = (SoapObject) response2.getProperty("Table");
+			SoapObject table = (SoapObject) newDataSet.getProperty("Table");
 			arrayListParse.clear();
-			for (int i = 0; i < response2.getPropertyCount(); i++)
+			for (int i = 0; i < newDataSet.getPropertyCount(); i++)
 			{
 				boolean flag = false;
 				BookingID = DropLatLong = PickUpLocation = PickUpDate = CarNumber = DropDate = DropLocation = Duration = Message
 						= CreatedDate = CustomerName = BillAmount = callID = TotalCharges = drivername = drivermob = null;
-				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
+				SoapObject RepInfo = (SoapObject) newDataSet.getProperty(i);
 				try
 				{
 					BookingID = RepInfo.getPropertyAsString("JobNo");
@@ -650,7 +650,7 @@ public class NewsParser
 		{
 			Log.d("GPS", "" + e.getMessage());
 		}
-		catch (Exception s)
+		catch (Exception e)
 		{
 
 
@@ -677,7 +677,7 @@ public class NewsParser
 		catch (ParseException e)
 		{
 		}
-		catch(Exception s)
+		catch(Exception e)
 		{
 		}
 		DateFormat theDateFormat1 = new SimpleDateFormat("yyyy, MMM dd hh:mm aa");
@@ -737,15 +737,15 @@ public class NewsParser
 		{
 			hts.call(SOAP_ACTION, envelope);
 			SoapObject response = (SoapObject) envelope.getResponse(); 
-			SoapObject response3 = (SoapObject) response.getProperty(1);
-			SoapObject response2 = (SoapObject) response3.getProperty("NewDataSet");
-			SoapObject response1 = (SoapObject) response2.getProperty("Table");
+			SoapObject diffgram = (SoapObject) response.getProperty(1);
+			SoapObject newDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
+			SoapObject table = (SoapObject) newDataSet.getProperty("Table");
 			arrayListParse.clear();
-			for (int i = 0; i < response2.getPropertyCount(); i++)
+			for (int i = 0; i < newDataSet.getPropertyCount(); i++)
 			{
 				// The whole row is inside one try, so any missing property or bad date skips the
 				// entire row instead of leaving a field blank.
-				SoapObject RepInfo = (SoapObject) response2.getProperty(i);
+				SoapObject RepInfo = (SoapObject) newDataSet.getProperty(i);
 				try
 				{
 					CarNumber = RepInfo.getPropertyAsString("VehicleNo");
