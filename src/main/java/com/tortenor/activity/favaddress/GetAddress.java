@@ -61,8 +61,8 @@ public class GetAddress {
 			hts.call(SOAP_ACTION, soapEnvelope);
 			SoapObject result = (SoapObject) soapEnvelope.getResponse();
 			System.out.println("result " + result);
-			SoapObject resultTwo = (SoapObject) result.getProperty(1);
-			SoapObject NewDataSet = (SoapObject) resultTwo.getProperty("NewDataSet");
+			SoapObject diffgram = (SoapObject) result.getProperty(1);
+			SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
 
 			SoapObject Table = (SoapObject) NewDataSet.getProperty("Table");
 			arrayListParse.clear();
