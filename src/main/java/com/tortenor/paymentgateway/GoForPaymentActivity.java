@@ -23,7 +23,6 @@ import com.fenlavik.parsing.NewsParser;
 import com.fenlavik.parsing.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -263,8 +262,6 @@ public class GoForPaymentActivity extends Activity implements
 	
 	public class AsyncCallWS extends AsyncTask<String, Void, Void> {
 		protected ProgressDialog progressDialog;
-		String result1 = "";
-		InputStream inputStream;
 
 		@Override
 		protected Void doInBackground(String... params) {
