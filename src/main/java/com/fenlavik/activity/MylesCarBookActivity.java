@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MylesCarBookActivity extends Activity {
-	RadioGroup radioButton1;
+	RadioGroup pkgTypeGroup;
 	EditText editText1, editText2, editText3,editText4;
 	RadioButton radio0, radio1 ;
 	TextView  textView4,textView3;
@@ -362,11 +362,11 @@ List <Constant>arrayList1;
 	
 	public void addListenerOnButton() {
 
-		radioButton1 = (RadioGroup) app.findViewById(R.id.radioButton1);
+		pkgTypeGroup = (RadioGroup) app.findViewById(R.id.radioButton1);
 		radio0 = (RadioButton) app.findViewById(R.id.radio0);
 		radio0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int selectedId = radioButton1.getCheckedRadioButtonId();
+				int selectedId = pkgTypeGroup.getCheckedRadioButtonId();
 				radio0 = (RadioButton) findViewById(selectedId);
 				PkgType = radio0.getText().toString();
 				textView3.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ List <Constant>arrayList1;
 		radio1.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			public void onClick(View v) {
-				int selectedId = radioButton1.getCheckedRadioButtonId();
+				int selectedId = pkgTypeGroup.getCheckedRadioButtonId();
 				radio1 = (RadioButton) findViewById(selectedId);
 				PkgType = radio1.getText().toString();
 				textView3.setVisibility(View.INVISIBLE);
