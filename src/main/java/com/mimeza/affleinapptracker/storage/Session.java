@@ -40,17 +40,11 @@ public class Session {
 		
 		if(sessionIdPrefix!=null)
 		{
-		this.sessionId = new StringBuilder(
-				String.valueOf(sessionIdPrefix)).append(
-				sessionStartTime / 1000).toString();
+		this.sessionId = sessionIdPrefix + sessionStartTime / 1000;
 		}
 		else
 		{
-		this.sessionId = new StringBuilder(
-						String.valueOf(DeviceInfo.getDefaultSessionIdPrefix(this.context)))
-						.append(
-								sessionStartTime / 1000)
-								.toString();
+		this.sessionId = DeviceInfo.getDefaultSessionIdPrefix(this.context) + sessionStartTime / 1000;
 		}
 		
 		

@@ -84,9 +84,9 @@ public class TrackerObject {
 			else
 				this.mode = 0;
 			
-			this.timeIn = new StringBuilder(String.valueOf(session.getCurrentPageTime())).toString();
+			this.timeIn = String.valueOf(session.getCurrentPageTime());
 			this.timeOut = this.timeIn;
-			this.prevTimeIn = new StringBuilder(String.valueOf(session.getPreviousPageTime())).toString();
+			this.prevTimeIn = String.valueOf(session.getPreviousPageTime());
 			
 		}
 		}
