@@ -719,7 +719,7 @@ public static long calculateDays(Date dateEarly, Date dateLater) {
 				long days = calculateDays(d3,d4);
 				if (!PkgType.equalsIgnoreCase("Hourly"))
 					duration=Long.toString(days);
-				System.out.println("duration"+duration.toString());
+				System.out.println("duration"+duration);
 			}catch(Exception e){
 
 			}
