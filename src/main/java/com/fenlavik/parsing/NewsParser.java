@@ -80,7 +80,6 @@ public class NewsParser {
             request.addProperty(preProperties[0], preProperties.length > 1 ? URLDecoder.decode(preProperties[1]) : "");
         }
 
-        // 110 = SOAP 1.1
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         // Serializes the request in the style ASP.NET SOAP services expect.
         soapEnvelope.dotNet = true;

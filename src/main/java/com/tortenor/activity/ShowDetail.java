@@ -165,7 +165,6 @@ public class ShowDetail extends Activity {
 			request.addProperty(property[0], property[1]);
 		}
 
-		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		Element header = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,
@@ -434,7 +433,6 @@ public class ShowDetail extends Activity {
 			request.addProperty(property[0], property[1]);
 		}
 
-		// 110 = SOAP 1.1
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		Element header = new Element().createElement(Constant.WEBSERVICE_NAMESPACE,

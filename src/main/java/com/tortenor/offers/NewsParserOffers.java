@@ -35,7 +35,6 @@ public class NewsParserOffers {
 		SoapObject request = null;
 		request = new SoapObject(WEBSERVICE_NAMESPACE, methodname);
 		request.addProperty("BranchId", brachid);
-		// 110 = SOAP 1.1 envelope version
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;

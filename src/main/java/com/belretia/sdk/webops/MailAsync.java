@@ -40,7 +40,6 @@ public class MailAsync extends AsyncTask<String, Void, String> {
 		request.addProperty("Subject", subject);
 		request.addProperty("Body", body);
 		request.addProperty("Mode", String.valueOf(mode));
-		// 110 = SOAP 1.1
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);

@@ -43,7 +43,6 @@ public class MakePaymentFrmServerAsynch extends AsyncTask<String, Void, String>{
 		request.addProperty("DriverMobile", driverno);
 		request.addProperty("BookingId", bookingid);
 
-		// 110 = SOAP 1.1
 		SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet=true;
 		soapEnvelope.setOutputSoapObject(request);

@@ -46,7 +46,6 @@ public class RatingAsync extends AsyncTask<String, Void, String> {
 			request.addProperty(preProperties[0], preProperties[1]);
 		}
 
-		// 110 = SOAP 1.1
 		SoapSerializationEnvelope soapEnvelope=new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet=true;
 		soapEnvelope.setOutputSoapObject(request);

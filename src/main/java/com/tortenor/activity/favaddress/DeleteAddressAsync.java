@@ -49,7 +49,6 @@ public class DeleteAddressAsync extends AsyncTask<String, Void, String> {
 			preProperties = parameter.split("=");
 			request.addProperty(preProperties[0], preProperties[1]);
 		}
-		// 110 selects SOAP version 1.1
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		soapEnvelope.dotNet = true;
 		soapEnvelope.setOutputSoapObject(request);
